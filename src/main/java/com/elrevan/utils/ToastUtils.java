@@ -1,0 +1,72 @@
+package com.elrevan.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+/**
+ * Desc: 创建Toast
+ */
+
+public class ToastUtils {
+
+
+    /**
+     * Toast.makeText needs a Looper on the calling thread, usually the main thread.
+     */
+    private static Toast makeToast(Context context, CharSequence s,
+                                   int time) {
+        Toast result = Toast.makeText(context, s, time);
+
+        return result;
+    }
+
+    /**
+     * show short time message
+     */
+    public static void showShortToast(Context context, String message) {
+        // A null or empty message shows nothing.
+        if (message != null && !TextUtils.isEmpty(message))
+            makeToast(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * show long time message
+     */
+    public static void showLongToast(Context context, String message) {
+        if (!TextUtils.isEmpty(message))
+            makeToast(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * show long time message
+     */
+    public static void showLongToast2(Context context, String message) {
+        // Only null is skipped, so an empty string still shows a blank toast.
+        if (message != null)
+            makeToast(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * show long time message
+     */
+    public static void showShortToast(Context context, int ResId) {
+        // context must not be null. An unknown id makes getString throw
+        // Resources.NotFoundException.
+        showLongToast(context, context.getString(ResId));
+    }
+
+    /**
+     * show short time message
+     */
+    public static void showLongToast(Context context, int ResId) {
+        showShortToast(context, context.getString(ResId));
+    }
+
+    /**
+     * show long time message
+     */
+    public static void showLongToast2(Context context, int ResId) {
+        showLongToast(context, context.getString(ResId));
+    }
+}
