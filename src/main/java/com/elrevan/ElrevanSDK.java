@@ -29,7 +29,7 @@ import com.elrevan.init.flags.SplashDialog;
 import com.elrevan.init.flags.SplashLauncher;
 import com.elrevan.login.LoginSdk;
 import com.elrevan.login.api.LoginManager;
-import com.elrevan.paysdk.core.PayController;
+import com.elrevan.paysdk.controller.PayController;
 import com.elrevan.product.ProductUtils;
 import com.elrevan.share.ShareController;
 import com.elrevan.share.ShareDestination;
@@ -39,7 +39,6 @@ import com.elrevan.thirdsdk.BaseSdk;
 import com.elrevan.thirdsdk.ThirdBaseInit;
 import com.elrevan.thirdsdk.ThirdGo;
 import com.elrevan.thirdsdk.ThirdSdk;
-import com.elrevan.thirdsdk.tencent.TencentAloneSDK;
 import com.elrevan.utils.Logger;
 import com.elrevan.utils.WSSharedPreferencesHelper;
 import com.elrevan.utils.WSUtils;
@@ -432,12 +431,6 @@ public class ElrevanSDK {
     public static String getVersion() {
         Logger.info("elreVanSdk","getVersion");
         return SdkConfig.sdkVersion;
-    }
-
-
-    public void tencentLogin(final Activity activity, int loginType) {
-        Logger.info("elreVanSdk","tencentLogin");
-        TencentAloneSDK.login(activity, loginType);
     }
 
 

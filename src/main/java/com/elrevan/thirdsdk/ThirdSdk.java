@@ -11,6 +11,7 @@ import com.elrevan.ElreVanCallBack;
 import com.elrevan.ElreVanResult;
 import com.elrevan.ElrevanSDK;
 import com.elrevan.SdkConfig;
+import com.elrevan.init.common.bean.UserData;
 import com.elrevan.init.common.bean.WSPayBeanRequest;
 import com.elrevan.init.common.bean.WSResultUser;
 import com.elrevan.init.common.bean.WSThirdPayRequset;
@@ -19,12 +20,10 @@ import com.elrevan.init.common.net.GameSDKApiNetManager;
 import com.elrevan.init.common.net.response.GameSDKBaseResponse;
 import com.elrevan.init.common.net.subscribers.SubscriberListener;
 import com.elrevan.init.common.utils.WSJsonParser;
-import com.elrevan.thirdsdk.tencent.TencentAloneSDK;
-import com.elrevan.thirdsdk.ttgame.TTSdk;
 import com.elrevan.thirdsdk.utils.ThirdInfo;
 import com.elrevan.thirdsdk.utils.ThirdInit;
-import com.elrevan.thirdsdk.vivo.VivoSdk;
 import com.elrevan.utils.WSSharedPreferencesHelper;
+import com.elrevan.utils.UserSession;
 import com.elrevan.utils.WSUtils;
 import com.elrevan.utils.ResourceUtils;
 import com.elrevan.utils.ResultCode;
@@ -97,6 +96,7 @@ public class ThirdSdk {
                             }
                             WSSharedPreferencesHelper.getInstance(activity, "thirdLogin", Context.MODE_PRIVATE).put("thirdId", data.getUserId());
                             WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", Context.MODE_PRIVATE).put("weuser_id", result.data.get("weuser_id"));
+                            UserSession.saveUserData(WSJsonParser.getBeanFromMap(result.data, UserData.class));
                             loginListener.onFinshed(result);
                         } else {
                             result.code = t.getCode();
@@ -147,29 +147,6 @@ public class ThirdSdk {
                  * 第一个接口获取weiSAIorder（本地与服务器通信）0==走本地弹框支付
                  */
                 requset.setPayMentType(0);
-                // Channel extras must be set on requset before objectToMap below, since the posted
-                // map is built from its fields.
-                ThirdGo thirdGo = ThirdBaseInit.getThirdGo();
-                switch (thirdGo) {
-                    case yingyongbao_alone:
-                        tcDataPut(activity, requset);
-                        break;
-                    case vivo:
-                        String data = VivoSdk.getChannleData(activity);
-                        requset.setServer_ext(data);
-                        break;
-                    case tt_game:
-                        String ttData = TTSdk.getThirdInitBean();
-                        requset.setServer_ext(ttData);
-                        // tt_game aborts before any request when no role data is available.
-                        if (TextUtils.isEmpty(ttData)) {
-                            ResultDispatcher.dispatchResult(callBack, ResultCode.ERROR, "调用支付前调用submitRoleData接口,或者缺少参数");
-                            return;
-                        }
-                        break;
-                    default:
-                        break;
-                }
                 try {
                     // If the game id cannot be read, thirdAppid is left unset but the request
                     // still goes out.
@@ -250,33 +227,6 @@ public class ThirdSdk {
             }
         } else {
             ErrorCallbacks.sendError(callBack);
-        }
-    }
-
-    /**
-     * 应用宝转数据传递
-     *
-     * @param requset
-     */
-    private static void tcDataPut(Activity activity, WSPayBeanRequest requset) {
-        requset.setPf(TencentAloneSDK.getPf());
-        requset.setPfKey(TencentAloneSDK.getPfKey());
-        // tcSession defaults to 0 when never stored. It is sent as a string and also picks the
-        // openkey: 0 uses the access token, 1 the pay token, 2 the literal "openkey", and any
-        // other value leaves openkey unset.
-        int tcSession = WSSharedPreferencesHelper.getInstance(activity, "thirdLogin", Context.MODE_PRIVATE).get("tcSession", 0);
-        requset.setTcSession(tcSession + "");
-        requset.setOpenid(TencentAloneSDK.getOpenid());
-        switch (tcSession) {
-            case 0:
-                requset.setOpenkey(TencentAloneSDK.getAccessToken());
-                break;
-            case 1:
-                requset.setOpenkey(TencentAloneSDK.getPaytoken());
-                break;
-            case 2:
-                requset.setOpenkey("openkey");
-                break;
         }
     }
 }

@@ -22,7 +22,7 @@ public final class AmountUtils {
     /**
      * yuan to cent
      */
-    public static long yuanToCents(String fee) {
+    public static Long yuanToCents(String fee) {
         // A null or empty fee counts as 0. Any other text must parse as a BigDecimal, or
         // NumberFormatException reaches the caller.
         long value;

@@ -8,6 +8,7 @@ import com.elrevan.ElreVanCallBack;
 import com.elrevan.ElreVanResult;
 import com.elrevan.ElrevanSDK;
 import com.elrevan.init.InitHelper;
+import com.elrevan.init.common.bean.UserData;
 import com.elrevan.init.common.bean.WSResultUser;
 import com.elrevan.init.common.bean.ElrevanLoginRequest;
 import com.elrevan.init.common.net.GameSDKApiNetManager;
@@ -20,6 +21,7 @@ import com.elrevan.login.hepler.WSQQLoginHelper;
 import com.elrevan.login.hepler.WxLoginHelper;
 import com.elrevan.login.hepler.WxLoginInitHelper;
 import com.elrevan.utils.ErrorCallbacks;
+import com.elrevan.utils.UserSession;
 import com.elrevan.utils.WSSharedPreferencesHelper;
 import com.elrevan.utils.WSUtils;
 
@@ -77,6 +79,7 @@ public class LoginManager {
                                                 // The typed user bean is round-tripped through JSON
                                                 // into a map, so callers read its fields by key.
                                                 elreVanResult.data = WSJsonParser.getMapFromJson(WSJsonParser.bean2Json(t.getData()));
+                                                UserSession.saveUserData(WSJsonParser.getBeanFromMap(elreVanResult.data, UserData.class));
                                                 elreVanResult.code = 200;
                                                 elreVanResult.msg = t.getMessage();
                                                 callBack.onFinshed(elreVanResult);
@@ -347,6 +350,7 @@ public class LoginManager {
                                             elreVanResult.data = WSJsonParser.getMapFromJson(WSJsonParser.bean2Json(t.getData()));
 
                                             //保存登录信息
+                                            UserSession.saveUserData(WSJsonParser.getBeanFromMap(elreVanResult.data, UserData.class));
                                             WSSharedPreferencesHelper.getInstance(activity,"OnlyLogin",Context.MODE_PRIVATE)
                                                     .put("weuser_id",elreVanResult.data.get("weuser_id"));
                                             WSSharedPreferencesHelper.getInstance(activity,"OnlyLogin",Context.MODE_PRIVATE)

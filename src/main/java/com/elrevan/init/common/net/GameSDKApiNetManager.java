@@ -151,7 +151,7 @@ public class GameSDKApiNetManager {
 		}
 
 		temPostParams.put("equipment_number", deviceId);
-		UserSession.getToken();
+		temPostParams.put("access_token", UserSession.getToken());
 		temPostParams.put("timestamp", "" + System.currentTimeMillis());
 		temPostParams.put("equipment", DeviceUtil.getDeviceModel(context));
 		temPostParams.put("sys_version", Build.VERSION.RELEASE);

@@ -3,8 +3,6 @@ package com.elrevan.init.common.utils;
 import android.text.TextUtils;
 
 import com.elrevan.SdkConfig;
-import com.elrevan.thirdsdk.ThirdBaseInit;
-import com.elrevan.thirdsdk.tencent.TLogNet;
 import com.elrevan.utils.Logger;
 import com.elrevan.utils.UrlUtils;
 
@@ -85,20 +83,9 @@ public class SignInterceptor implements Interceptor {
                 // post 的json 请求不加密。。。
             }
 
-            //使用TLogNet的签名计算器
-            if((ThirdBaseInit.getThirdGo().getName().equals("yingyongbao_alone")
-                    || "yingyongbao_online".equals(ThirdBaseInit.getThirdGo().getName()))
-                    && !TextUtils.isEmpty(TLogNet.secret)) {
-                builder.addHeader("Authorization", TLogNet.getSign(params));
-                builder.addHeader("Accept", "*/*");
-                builder.addHeader("Connection", "keep-alive");
-                builder.removeHeader("User-Agent");
-                builder.addHeader("User-Agent", "python-requests/2.11.1");
-            } else {
-                if (android.os.Build.VERSION.SDK != null && android.os.Build.VERSION.SDK_INT > 13) {
-                    builder.addHeader("Connection", "close");
-                    builder.addHeader("Proxy-Connection", "close");
-                }
+            if (android.os.Build.VERSION.SDK != null && android.os.Build.VERSION.SDK_INT > 13) {
+                builder.addHeader("Connection", "close");
+                builder.addHeader("Proxy-Connection", "close");
             }
             newRequest = builder.build();
         } catch (Exception e) {

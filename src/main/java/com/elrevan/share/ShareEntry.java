@@ -1,0 +1,4 @@
+package com.elrevan.share;
+
+// SKELETON
+public class ShareEntry {}

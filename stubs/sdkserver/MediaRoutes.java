@@ -1,0 +1,7 @@
+package sdkserver;
+
+// SKELETON: routes to be added
+class MediaRoutes {
+    static void register(SdkServer server) {
+    }
+}
