@@ -2,6 +2,8 @@ package cn.uc.gamesdk;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -20,8 +22,9 @@ import cn.gundam.sdk.shell.param.SDKParams;
  * Stand-in for the UC game SDK, a channel's sign-in and billing service that can't be had here.
  * It keeps the SDK's contract: each call answers through events delivered to the @Subscribe(event
  * = N) methods of the registered receivers, with an argument of the type each method declares
- * (1/2 init, 4/5 login, 7/8 pay, 13/14 logout, 15/16 exit). Sign-in makes a new session id; pay
- * answers unpaid (event 8) unless a test has called {@link #answerPaid(boolean)}.
+ * (1/2 init, 4/5 login, 7/8 pay, 13/14 logout, 15/16 exit), posted to the main thread after the
+ * call returns. Sign-in makes a new session id; pay answers unpaid (event 8) unless a test has
+ * called {@link #answerPaid(boolean)}.
  */
 public class UCGameSdk {
     private static final UCGameSdk sdk = new UCGameSdk();
@@ -119,8 +122,18 @@ public class UCGameSdk {
         return value == null ? "" : value.toString();
     }
 
+    /** Posts the event to the main thread: each registered receiver's handler gets it. */
+    private void send(final int event, final String text, final OrderInfo order, final Bundle bundle) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                deliver(event, text, order, bundle);
+            }
+        });
+    }
+
     /** Calls each receiver's handler for the event with the argument its parameter type asks for. */
-    private void send(int event, String text, OrderInfo order, Bundle bundle) {
+    private void deliver(int event, String text, OrderInfo order, Bundle bundle) {
         for (SDKEventReceiver receiver : new ArrayList<>(receivers)) {
             for (Class<?> c = receiver.getClass(); c != null; c = c.getSuperclass()) {
                 for (Method method : c.getDeclaredMethods()) {

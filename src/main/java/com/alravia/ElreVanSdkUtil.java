@@ -35,7 +35,9 @@ public class ElreVanSdkUtil {
                     ImagePicker.selectImage(activity, 100993, input, elreVanCallBack);
                 } else {
                     // Without write-storage permission this only asks for it under 11011. No
-                    // picker opens and the callback is not invoked on this path.
+                    // picker opens yet: ImagePicker keeps the token and callback for the pick that
+                    // BaseSdk.onRequestPermissionsResult continues.
+                    ImagePicker.setPending(input, elreVanCallBack);
                     try {
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11011);
                         Logger.error("elreVanSdk", "requestPermissions");

@@ -215,7 +215,7 @@ public class ElrevanSDK {
     }
 
     public void elreVanLogoutShow(Activity activity, final ElreVanCallBack callBack) {
-        addLoginListener(callBack);
+        addLogoutListener(callBack);
         elreVanLogoutShow(activity);
     }
 

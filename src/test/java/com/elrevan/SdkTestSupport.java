@@ -90,7 +90,7 @@ public abstract class SdkTestSupport {
     }
 
     /** A callback that keeps every result it receives. */
-    protected static class Results implements ElreVanCallBack {
+    public static class Results implements ElreVanCallBack {
         public final List<ElreVanResult> all = new ArrayList<>();
 
         @Override

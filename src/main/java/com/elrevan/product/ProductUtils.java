@@ -1,10 +1,93 @@
 package com.elrevan.product;
 
 import android.app.Activity;
-import com.elrevan.ElreVanCallBack;
+import android.content.Context;
+import android.text.TextUtils;
 
-// SKELETON
+import com.elrevan.ElreVanCallBack;
+import com.elrevan.ElreVanResult;
+import com.elrevan.init.InitHelper;
+import com.elrevan.init.common.net.GameSDKApiNetManager;
+import com.elrevan.init.common.net.response.GameSDKBaseResponse;
+import com.elrevan.init.common.net.subscribers.SubscriberListener;
+import com.elrevan.init.common.utils.WSJsonParser;
+import com.elrevan.utils.WSSharedPreferencesHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The server's product list and a user's pay records. The manager hands a list answer on as its
+ * JSON text: the product list is kept as that text under "payProductList", where LoginSdk.pay
+ * looks a product up, and both lists reach the callback parsed, under "productList" and
+ * "trackerList".
+ */
 public class ProductUtils {
-    public static void getProductList(Activity a, String u, boolean h, ElreVanCallBack c) {}
-    public static void getPayTracker(Activity a, String u, boolean h, ElreVanCallBack c) {}
+
+    public static void getProductList(final Activity activity, String userId, boolean hideLoading, final ElreVanCallBack callBack) {
+        Map<String, String> map = new HashMap<>();
+        if (!TextUtils.isEmpty(userId)) {
+            map.put("userID", userId);
+        }
+        GameSDKApiNetManager.getInstance().requestPost(activity, hideLoading, "getProductList", String.class, map, new SubscriberListener<GameSDKBaseResponse<String>>() {
+            @Override
+            public void onNext(GameSDKBaseResponse<String> t) {
+                try {
+                    ElreVanResult result = new ElreVanResult();
+                    if (t != null && t.isOk() && !TextUtils.isEmpty(t.getData())) {
+                        WSSharedPreferencesHelper.getInstance(activity, "payProductList", Context.MODE_PRIVATE).put("payProductList", t.getData());
+                        result.data = new HashMap<>();
+                        result.data.put("productList", WSJsonParser.getList(t.getData()));
+                        result.code = 200;
+                        result.msg = t.getMessage();
+                    } else {
+                        result.code = t.getCode();
+                        result.msg = t.getMessage();
+                    }
+                    callBack.onFinshed(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                InitHelper.callbackResult(callBack, -3, "通信错误");
+            }
+        });
+    }
+
+    public static void getPayTracker(Activity activity, String userId, boolean hideLoading, final ElreVanCallBack callBack) {
+        Map<String, String> map = new HashMap<>();
+        if (!TextUtils.isEmpty(userId)) {
+            map.put("userID", userId);
+        }
+        GameSDKApiNetManager.getInstance().requestPost(activity, hideLoading, "getPayTracker", String.class, map, new SubscriberListener<GameSDKBaseResponse<String>>() {
+            @Override
+            public void onNext(GameSDKBaseResponse<String> t) {
+                try {
+                    ElreVanResult result = new ElreVanResult();
+                    if (t != null && t.isOk() && !TextUtils.isEmpty(t.getData())) {
+                        result.data = new HashMap<>();
+                        result.data.put("trackerList", WSJsonParser.getList(t.getData()));
+                        result.code = 200;
+                        result.msg = t.getMessage();
+                    } else {
+                        result.code = t.getCode();
+                        result.msg = t.getMessage();
+                    }
+                    callBack.onFinshed(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                InitHelper.callbackResult(callBack, -3, "通信错误");
+            }
+        });
+    }
 }

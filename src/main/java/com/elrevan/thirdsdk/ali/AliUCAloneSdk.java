@@ -215,6 +215,7 @@ public class AliUCAloneSdk extends BaseSdk {
     public void onCreate(Activity activity) {
         // mActivity must be set before init, because the init-failure event handler uses it.
         mActivity = activity;
+        UCGameSdk.defaultSdk().registerSDKEventReceiver(receiver);
         ucSdkInit(activity);
     }
 

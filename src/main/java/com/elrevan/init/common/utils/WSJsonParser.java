@@ -1,16 +1,19 @@
 package com.elrevan.init.common.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * The JSON conversions of the SDK, on gson.
+ * The JSON conversions of the SDK, on gson. Whole numbers in maps and lists come back as Long,
+ * so their text is "1", not "1.0".
  */
 public class WSJsonParser {
-    private static final Gson gson = new Gson();
+    private static final Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     public static String bean2Json(Object bean) {
         return gson.toJson(bean);
