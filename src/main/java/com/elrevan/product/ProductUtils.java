@@ -24,53 +24,34 @@ import java.util.Map;
  */
 public class ProductUtils {
 
-    public static void getProductList(final Activity activity, String userId, boolean hideLoading, final ElreVanCallBack callBack) {
-        Map<String, String> map = new HashMap<>();
-        if (!TextUtils.isEmpty(userId)) {
-            map.put("userID", userId);
-        }
-        GameSDKApiNetManager.getInstance().requestPost(activity, hideLoading, "getProductList", String.class, map, new SubscriberListener<GameSDKBaseResponse<String>>() {
-            @Override
-            public void onNext(GameSDKBaseResponse<String> t) {
-                try {
-                    ElreVanResult result = new ElreVanResult();
-                    if (t != null && t.isOk() && !TextUtils.isEmpty(t.getData())) {
-                        WSSharedPreferencesHelper.getInstance(activity, "payProductList", Context.MODE_PRIVATE).put("payProductList", t.getData());
-                        result.data = new HashMap<>();
-                        result.data.put("productList", WSJsonParser.getList(t.getData()));
-                        result.code = 200;
-                        result.msg = t.getMessage();
-                    } else {
-                        result.code = t.getCode();
-                        result.msg = t.getMessage();
-                    }
-                    callBack.onFinshed(result);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                super.onError(e);
-                InitHelper.callbackResult(callBack, -3, "通信错误");
-            }
-        });
+    public static void getProductList(Activity activity, String userId, boolean hideLoading, ElreVanCallBack callBack) {
+        requestList(activity, "getProductList", "productList", userId, hideLoading, callBack);
     }
 
-    public static void getPayTracker(Activity activity, String userId, boolean hideLoading, final ElreVanCallBack callBack) {
+    public static void getPayTracker(Activity activity, String userId, boolean hideLoading, ElreVanCallBack callBack) {
+        requestList(activity, "getPayTracker", "trackerList", userId, hideLoading, callBack);
+    }
+
+    /**
+     * Posts the user's id to a list route; the parsed list reaches the callback under dataKey, and
+     * the product list is also cached for LoginSdk.pay.
+     */
+    private static void requestList(final Activity activity, final String servletName, final String dataKey, String userId, boolean hideLoading, final ElreVanCallBack callBack) {
         Map<String, String> map = new HashMap<>();
         if (!TextUtils.isEmpty(userId)) {
             map.put("userID", userId);
         }
-        GameSDKApiNetManager.getInstance().requestPost(activity, hideLoading, "getPayTracker", String.class, map, new SubscriberListener<GameSDKBaseResponse<String>>() {
+        GameSDKApiNetManager.getInstance().requestPost(activity, hideLoading, servletName, String.class, map, new SubscriberListener<GameSDKBaseResponse<String>>() {
             @Override
             public void onNext(GameSDKBaseResponse<String> t) {
                 try {
                     ElreVanResult result = new ElreVanResult();
                     if (t != null && t.isOk() && !TextUtils.isEmpty(t.getData())) {
+                        if ("getProductList".equals(servletName)) {
+                            WSSharedPreferencesHelper.getInstance(activity, "payProductList", Context.MODE_PRIVATE).put("payProductList", t.getData());
+                        }
                         result.data = new HashMap<>();
-                        result.data.put("trackerList", WSJsonParser.getList(t.getData()));
+                        result.data.put(dataKey, WSJsonParser.getList(t.getData()));
                         result.code = 200;
                         result.msg = t.getMessage();
                     } else {
