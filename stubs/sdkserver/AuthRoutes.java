@@ -115,12 +115,12 @@ class AuthRoutes {
                 return Reply.error(-1, "渠道登录信息为空");
             }
             identity = p.get("channelId") + ":" + thirdId;
-        } else if ("7".equals(level)) {
-            User user = server.users.get("mobile:" + p.get("mobile"));
+        } else if ("2".equals(level) || "7".equals(level)) {
+            identity = "2".equals(level) ? "name:" + p.get("name") : "mobile:" + p.get("mobile");
+            User user = server.users.get(identity);
             if (user == null || user.password == null || !user.password.equals(p.get("password"))) {
                 return Reply.error(-1, "账号或密码错误");
             }
-            identity = "mobile:" + p.get("mobile");
         } else {
             return Reply.error(-1, "不支持的登录方式");
         }

@@ -1,12 +1,18 @@
 package com.elrevan;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.elrevan.init.flags.SplashDialog;
 import com.og.MainActivity;
+import com.og.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -20,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import sdkserver.SdkServer;
 
@@ -74,6 +81,25 @@ public abstract class SdkTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * WeChat's answer, sent the way WeChat sends it: the OpenSDK's message (the answer's bundle,
+     * WeChat's token, content and checksum) starts this app's WXEntryActivity, which finishes.
+     */
+    protected static void answerFromWechat(Activity sender, Consumer<Bundle> toBundle) {
+        Bundle answer = new Bundle();
+        toBundle.accept(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args message = new MMessageActV2.Args();
+        message.targetPkgName = sender.getPackageName();
+        message.content = "weixin://sendresp?appid=wx_demo_app_id";
+        message.bundle = answer;
+        shadowOf(sender.getApplication()).checkActivities(true);
+        assertTrue(MMessageActV2.send(sender, message));
+        Intent intent = shadowOf(sender).getNextStartedActivity();
+        assertTrue(sender.getPackageManager().resolveActivity(intent, 0).activityInfo.exported);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get().isFinishing());
     }
 
     /** The messages Unity received for a method, oldest first. */

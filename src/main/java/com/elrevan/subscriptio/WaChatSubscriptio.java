@@ -19,8 +19,8 @@ import java.util.Map;
 
 /**
  * Asks WeChat for a one-time subscribe message (SubscribeMessage of WeChat's OpenSDK) and reports
- * WeChat's answer to the caller. WeChat answers through the app's WXEntryActivity, which hands
- * the intent to this handler: api.handleIntent(intent, WaChatSubscriptio.getInstance(activity)).
+ * WeChat's answer to the caller. WeChat answers through the app's com.og.wxapi.WXEntryActivity,
+ * which hands the answer to onResp.
  */
 public class WaChatSubscriptio implements IWXAPIEventHandler {
     // The scene the subscribe message is asked for; WeChat sends it back in the answer.

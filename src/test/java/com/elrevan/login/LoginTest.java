@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -13,13 +14,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elrevan.ElreVanResult;
 import com.elrevan.ElrevanSDK;
 import com.elrevan.SdkTestSupport;
 import com.elrevan.init.common.bean.ElrevanLoginRequest;
 import com.elrevan.login.dialog.AutoLoginDialog;
 import com.elrevan.login.dialog.BindPhoneDialog;
 import com.elrevan.login.dialog.LoginDialog;
-import com.elrevan.login.hepler.WxLoginHelper;
 import com.elrevan.utils.ResourceUtils;
 import com.elrevan.utils.WSSharedPreferencesHelper;
 import com.og.MainActivity;
@@ -27,6 +28,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,8 +218,14 @@ public class LoginTest extends SdkTestSupport {
         Intent toWechat = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWechat.getComponent().getPackageName());
         SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = SendAuth.Resp.ErrCode.ERR_USER_CANCEL;
+        answerFromWechat(activity, resp::toBundle);
+        awaitToast("取消登录");
+        assertTrue(dialog.isShowing());
+        click(dialog, "ws_login_main_wachat");
+        resp = new SendAuth.Resp();
         resp.code = "wx-code-1";
-        WxLoginHelper.handler.onResp(resp);
+        answerFromWechat(activity, resp::toBundle);
         String wxId = awaitUnityLogin(2);
         assertEquals(server.users.get("wx:wx-code-1").id, wxId);
         assertEquals("4", onlyLogin(activity, "lastLogin"));
@@ -263,6 +271,30 @@ public class LoginTest extends SdkTestSupport {
         Results badToken = new Results();
         sdk.elreVanAutoLogin(activity, true, "no-such-token", badToken);
         assertEquals(-1, badToken.await().code);
+    }
+
+    @Test
+    public void nameAccountRegistersThenLogsInByNameAndPassword() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ElrevanLoginRequest request = new ElrevanLoginRequest();
+        request.setMember_level("2");
+        request.setName("alice" + System.nanoTime());
+        request.setPassword("pw1");
+        Results registered = new Results();
+        ElrevanSDK.getInstance().wsSaiRegist(activity, true, request, registered);
+        assertEquals(200, registered.await().code);
+
+        Results login = new Results();
+        ElrevanSDK.getInstance().elreVanLogin(activity, true, request, login);
+        ElreVanResult answer = login.await();
+        assertEquals(200, answer.code);
+        assertEquals(registered.all.get(0).data.get("weuser_id"), answer.data.get("weuser_id"));
+        assertEquals(answer.data.get("weuser_id"), server.byToken((String) answer.data.get("token")).id);
+
+        request.setPassword("pw2");
+        Results wrong = new Results();
+        ElrevanSDK.getInstance().elreVanLogin(activity, true, request, wrong);
+        assertEquals("账号或密码错误", wrong.await().msg);
     }
 
     @Test

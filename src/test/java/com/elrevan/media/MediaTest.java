@@ -2,6 +2,7 @@ package com.elrevan.media;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import adnetwork.RewardVideoAd;
@@ -44,6 +46,7 @@ import sdkserver.MediaRoutes;
 import sdkserver.SdkServer.User;
 
 public class MediaTest extends SdkTestSupport {
+    private static final String EXTRA_PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     private static int[] codes(Results results) {
         int[] codes = new int[results.all.size()];
@@ -62,6 +65,17 @@ public class MediaTest extends SdkTestSupport {
         cropped.eraseColor(Color.RED);
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         return results.await();
+    }
+
+    /** Refuses the activity's open permission request the way Android answers it: as its result. */
+    private static void denyPermissionRequest(Activity activity, String... permissions) {
+        IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertArrayEquals(permissions, asked.intent.getStringArrayExtra(EXTRA_PERMISSION_NAMES));
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(EXTRA_PERMISSION_NAMES, permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     @Test
@@ -210,10 +224,11 @@ public class MediaTest extends SdkTestSupport {
         MainActivity activity = startMainActivity();
         User user = server.user("device:media-ad-fail");
         Results refused = new Results();
+        denyPermissionRequest(activity, READ_PHONE_STATE);
         ElrevanSDK.getInstance().AdEncouragLoad(activity, user.id, refused);
         waitFor(() -> shadowOf(activity).getLastRequestedPermission().requestCode == 100994);
-        activity.onRequestPermissionsResult(100994, new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(refused.all.isEmpty());
+        denyPermissionRequest(activity, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         assertEquals(-14, refused.await().code);
         assertEquals("缺少必要的权限", refused.all.get(0).msg);
 

@@ -20,7 +20,8 @@ import android.widget.TextView;
 import com.elrevan.ElreVanResult;
 import com.elrevan.SdkTestSupport;
 import com.elrevan.utils.ResourceUtils;
-import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -191,14 +192,23 @@ public class RedPacketTest extends SdkTestSupport {
         assertEquals("tmpl-1", asked[0][3]);
         assertEquals("10001", asked[0][4]);
 
-        SubscribeMessage.Resp answer = new SubscribeMessage.Resp();
-        answer.openId = "wx-open-3";
-        answer.templateID = "tmpl-1";
-        answer.action = "confirm";
-        answer.reserved = "10001";
-        WaChatSubscriptio.getInstance(activity).onResp(answer);
+        // WeChat answers a subscribe request as a message whose ext holds the answer's fields.
+        answerSubscribe("cancel");
+        assertEquals(-1, results.await().code);
+        WachatRedPacket.createSubscribe(activity, "10001", "tmpl-1", results = new Results());
+        answerSubscribe("confirm");
         ElreVanResult result = results.await();
         assertEquals(200, result.code);
         assertEquals("wx-open-3", result.getData().get("openId"));
+        assertEquals("10001", result.getData().get("reserved"));
+    }
+
+    private void answerSubscribe(String action) {
+        WXMediaMessage message = new WXMediaMessage();
+        message.messageExt = "weixin://subscribe?wx_internal_resptype=subscribemessage&ret=0"
+                + "&openid=wx-open-3&template_id=tmpl-1&scene=1&action=" + action + "&reserved=10001";
+        ShowMessageFromWX.Req answer = new ShowMessageFromWX.Req();
+        answer.message = message;
+        answerFromWechat(activity, answer::toBundle);
     }
 }

@@ -40,8 +40,7 @@ public class WxLoginHelper {
     }
 
     /**
-     * Takes WeChat's answer: the game's WXEntryActivity hands its intent to
-     * IWXAPI.handleIntent(intent, WxLoginHelper.handler).
+     * Takes WeChat's answer, which the app's com.og.wxapi.WXEntryActivity hands on.
      */
     public static final IWXAPIEventHandler handler = new IWXAPIEventHandler() {
         @Override
