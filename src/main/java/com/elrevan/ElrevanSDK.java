@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -248,9 +247,12 @@ public class ElrevanSDK {
     public void elreVanLoginShow(Activity context, boolean isVertical, int loginType, final ElreVanCallBack callBack) {
         Logger.info("elreVanSdk","elreVanLoginShow");
         if (!WSUtils.isMainThread()) {
-            Looper.prepare();
-            Toast.makeText(context, "请在主线程中调用", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "请在主线程中调用", Toast.LENGTH_SHORT).show();
+                }
+            });
         } else {
             //加监听key
             if (BaseSdk.elreVanLoginCallBack == null && callBack != null) {
@@ -296,14 +298,19 @@ public class ElrevanSDK {
     public void elreVanPayShow(Activity activity, WSPayBeanRequest wsPayBean) {
         Logger.info("elreVanSdk","elreVanPayShow");
         if (!WSUtils.isMainThread()) {
-            Looper.prepare();
-            Toast.makeText(activity, "请在主线程中调用", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "请在主线程中调用", Toast.LENGTH_SHORT).show();
+                }
+            });
         } else if (TextUtils.isEmpty(wsPayBean.getUserID())) {
             ElreVanResult result = new ElreVanResult();
             result.code = -1;
             result.msg = "用户id为空";
-            BaseSdk.elreVanPayCallBack.onFinshed(result);
+            if (BaseSdk.elreVanPayCallBack != null) {
+                BaseSdk.elreVanPayCallBack.onFinshed(result);
+            }
         } else {
             ThirdGo thirdGo = ThirdBaseInit.getThirdGo();
             switch (thirdGo) {

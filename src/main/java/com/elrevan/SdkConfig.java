@@ -25,7 +25,7 @@ public class SdkConfig {
      */
     public static final String baseUrl = readBaseUrl();
 
-    public static final String defaultBaseUrl = "http://game.sdk.example:18080";
+    public static final String defaultBaseUrl = "https://game.sdk.example:18080";
 
     /**
      * 是否开启日志

@@ -87,8 +87,8 @@ public class MainActivity extends UnityPlayerActivity {
 
     /**
      * Expects "productId|shopId|playerId", for example "p1|7|42", which gives product "p1" and
-     * passback {"shopid":7,"playerid":42}. Fewer than three fields throws inside the runnable. The
-     * field is read when the runnable runs, so a later call overwrites an earlier pending one.
+     * passback {"shopid":7,"playerid":42}. Fewer than three fields throws inside the runnable. Each
+     * runnable reads its own call's argument, so a later call does not overwrite a pending one.
      */
     public void ThirdPay(String productdata)
     {
@@ -101,12 +101,12 @@ public class MainActivity extends UnityPlayerActivity {
                 // Role data of type 4 is submitted before the pay screen opens.
                 submitData(4);
                 WSPayBeanRequest result = new WSPayBeanRequest();
-                result.setProductId(instance.productId.split("\\|")[0]);                    //接入方的商品ID
+                result.setProductId(productdata.split("\\|")[0]);                    //接入方的商品ID
                 result.setUserID(userId);                                     //玩家的ID
-                instance.playerId = instance.productId.split("\\|")[2];
+                instance.playerId = productdata.split("\\|")[2];
                 // The shop and player values are inserted without quotes, so they form JSON
                 // numbers only when they are numeric.
-                result.setPassback(String.format("{\"shopid\":%s,\"playerid\":%s}",instance.productId.split("\\|")[1],instance.playerId));           //透传参数,服务端回调的passback值
+                result.setPassback(String.format("{\"shopid\":%s,\"playerid\":%s}",productdata.split("\\|")[1],instance.playerId));           //透传参数,服务端回调的passback值
                 ElrevanSDK.getInstance().elreVanPayShow(instance, result);
             }
         });
@@ -170,10 +170,10 @@ public class MainActivity extends UnityPlayerActivity {
                         }
                     }
                     {
-                        if(strs[i].contains("roleUserparty"))
+                        // A "roleUserpartyId" entry also contains "roleUserparty"; it is left
+                        // to the next setter.
+                        if(strs[i].contains("roleUserparty") && !strs[i].contains("roleUserpartyId"))
                         {
-                            // A "roleUserpartyId" entry also contains "roleUserparty", so its
-                            // value is set by both this setter and the next.
                             data.setRoleUserparty(cv);
                         }
                     }
@@ -416,7 +416,7 @@ public class MainActivity extends UnityPlayerActivity {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();

@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.elrevan.init.common.bean.ElrevanLoginRequest;
 import com.elrevan.init.common.net.GameSDKApiNetManager;
+import com.elrevan.init.common.net.HttpCode;
 import com.elrevan.init.common.net.response.GameSDKBaseResponse;
 import com.elrevan.init.common.net.subscribers.SubscriberListener;
 import com.elrevan.init.common.utils.Base64Util;
@@ -35,17 +36,24 @@ import sdkserver.SdkServer.Reply;
 public class NetTest extends SdkTestSupport {
     private final List<GameSDKBaseResponse<Map>> answers = new CopyOnWriteArrayList<>();
 
-    private GameSDKBaseResponse<Map> post(Activity activity, String route, Map<String, String> params) {
+    private SubscriberListener<GameSDKBaseResponse<Map>> collect() {
         answers.clear();
-        GameSDKApiNetManager.getInstance().requestPost(activity, true, route, Map.class, params,
-                new SubscriberListener<GameSDKBaseResponse<Map>>() {
-                    @Override
-                    public void onNext(GameSDKBaseResponse<Map> response) {
-                        answers.add(response);
-                    }
-                });
+        return new SubscriberListener<GameSDKBaseResponse<Map>>() {
+            @Override
+            public void onNext(GameSDKBaseResponse<Map> response) {
+                answers.add(response);
+            }
+        };
+    }
+
+    private GameSDKBaseResponse<Map> firstAnswer() {
         waitFor(() -> !answers.isEmpty());
         return answers.get(0);
+    }
+
+    private GameSDKBaseResponse<Map> post(Activity activity, String route, Map<String, String> params) {
+        GameSDKApiNetManager.getInstance().requestPost(activity, true, route, Map.class, params, collect());
+        return firstAnswer();
     }
 
     private Activity loggedIn() {
@@ -67,12 +75,41 @@ public class NetTest extends SdkTestSupport {
         });
         Map<String, String> params = new HashMap<>();
         params.put("game", "星辰");
+        params.put("note", "a&b=c+d");
         GameSDKBaseResponse<Map> answer = post(loggedIn(), "echo", params);
         assertTrue(answer.isOk());
         assertEquals("星辰", seen.get("game"));
+        assertEquals("a&b=c+d", seen.get("note"));
         assertEquals("10", seen.get("platform_id"));
         assertEquals(UserSession.getToken(), seen.get("access_token"));
         assertTrue(seen.get("platform_uuid").startsWith("uuid:"));
+    }
+
+    @Test
+    public void getWithCodeSendsItsParamsToItsRoute() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Map<String, String> seen = new HashMap<>();
+        server.route("/api/", p -> {
+            seen.putAll(p);
+            return Reply.ok(p);
+        });
+        Map<String, String> params = new HashMap<>();
+        params.put("ticket", "a+b=c");
+        params.put("note", "");
+        assertTrue(get(activity, HttpCode.defaultCode, params).isOk());
+        assertEquals("a+b=c", seen.get("ticket"));
+        assertEquals("", seen.get("note"));
+
+        Map<String, String> config = new HashMap<>();
+        config.put("appId", "net_test_app");
+        GameSDKBaseResponse<Map> answer = get(activity, HttpCode.getRedConfig, config);
+        assertEquals(200, answer.getCode());
+        assertEquals("net_test_app", answer.getData().get("appId"));
+    }
+
+    private GameSDKBaseResponse<Map> get(Activity activity, HttpCode code, Map<String, String> params) {
+        GameSDKApiNetManager.getInstance().requestGet(activity, true, code, Map.class, params, collect());
+        return firstAnswer();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elrevan;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,16 @@ public abstract class SdkTestSupport {
         Intent intent = shadowOf(sender).getNextStartedActivity();
         assertTrue(sender.getPackageManager().resolveActivity(intent, 0).activityInfo.exported);
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get().isFinishing());
+    }
+
+    /** Makes the call on a thread of its own, which must end; then runs the main looper. */
+    protected static void callOffMainThread(Runnable call) throws InterruptedException {
+        Thread caller = new Thread(call);
+        caller.setDaemon(true);
+        caller.start();
+        caller.join(5000);
+        assertFalse(caller.isAlive());
+        idleFor(10);
     }
 
     /** The messages Unity received for a method, oldest first. */

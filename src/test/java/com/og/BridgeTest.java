@@ -99,7 +99,7 @@ public class BridgeTest extends SdkTestSupport {
     @Test
     public void setPlayerDataBuildsRoleData() {
         MainActivity activity = startMainActivity();
-        activity.SetPlayerData("gameName|Foo;sex|1;level|12;roleCreateTime|1700000000;roleVip|3;golds|50;createRole");
+        activity.SetPlayerData("gameName|Foo;sex|1;level|12;roleCreateTime|1700000000;roleVip|3;golds|50;roleUserparty|Guild;roleUserpartyId|77;createRole");
         idleFor(100);
         ThirdInitBean role = ElrevanSDK.getThirdInitBean();
         assertEquals("Foo", role.getGameName());
@@ -108,6 +108,8 @@ public class BridgeTest extends SdkTestSupport {
         assertEquals("1700000000", role.getRoleCreatTime());
         assertEquals("3", role.getRoleVip());
         assertEquals(50, role.getRoleBalance());
+        assertEquals("Guild", role.getRoleUserparty());
+        assertEquals("77", role.getRoleUserpartyID());
         assertEquals(2, role.getDoType());
 
         try {

@@ -70,11 +70,10 @@ public class InitHelper {
 
     public static boolean isInitValid(Context context) {
         try {
-            int login_error_init = ResourceUtils.getStringId("ws_user_payinit_error");
+            int login_error_init = ResourceUtils.getStringId("ws_user_login_error_init");
             int login_error_market = ResourceUtils.getStringId("ws_user_login_error_market");
             int login_error_appid = ResourceUtils.getStringId("ws_user_login_error_appid");
             int login_error_appsecret = ResourceUtils.getStringId("ws_user_login_error_appsecret");
-            ResourceUtils.getStringId("ws_user_login_error_init");
             if (ElrevanSDK.getInstance().mloginBean == null) {
                 showToast(context, login_error_init);
                 return false;

@@ -96,9 +96,10 @@ public class RedPacketDialog extends Dialog {
         // pixel heights computed below stay valid while the Alipay account is typed.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(baseLayout);
-        // A tap outside does not dismiss the dialog. The close button is then the way to get the
-        // -1 result from callBack.
+        // Neither a tap outside nor the back key dismisses the dialog. The close button is then the
+        // way to get the -1 result from callBack.
         this.setCanceledOnTouchOutside(false);
+        this.setCancelable(false);
 
         redPacketTopTitle = ResourceUtils.getViewId("redPacketTopTitle");
         redPacketTitle = ResourceUtils.getViewId("redPacketTitle");

@@ -102,7 +102,7 @@ public class Logger {
      */
     public static void info(String tag, String msg) {
         if (SdkConfig.isOpenLog) {
-            Log.i(tag, msg);
+            Log.i(tag, "" + msg);
         }
     }
 

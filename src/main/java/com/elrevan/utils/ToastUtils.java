@@ -48,19 +48,19 @@ public class ToastUtils {
     }
 
     /**
-     * show long time message
+     * show short time message
      */
     public static void showShortToast(Context context, int ResId) {
         // context must not be null. An unknown id makes getString throw
         // Resources.NotFoundException.
-        showLongToast(context, context.getString(ResId));
+        showShortToast(context, context.getString(ResId));
     }
 
     /**
-     * show short time message
+     * show long time message
      */
     public static void showLongToast(Context context, int ResId) {
-        showShortToast(context, context.getString(ResId));
+        showLongToast(context, context.getString(ResId));
     }
 
     /**

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.AssetManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +34,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class LoginTest extends SdkTestSupport {
 
@@ -177,6 +185,40 @@ public class LoginTest extends SdkTestSupport {
         click(dialog, "ws_login_btn");
         awaitUnityLogin(1);
         assertEquals("7", onlyLogin(activity, "lastLogin"));
+    }
+
+    @Test
+    public void loginShowOffTheMainThreadAsksForItAndReturns() throws Exception {
+        MainActivity activity = startMainActivity();
+        callOffMainThread(() -> ElrevanSDK.getInstance().elreVanLoginShow(activity));
+        assertEquals("请在主线程中调用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginConfigHidingWxQqAndTouristKeepsPhoneAndAccountChoices() throws Exception {
+        MainActivity activity = startMainActivity();
+        File apk = File.createTempFile("login_config", ".apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            out.putNextEntry(new ZipEntry("assets/elrevan/ws_sdk_config.json"));
+            out.write("{\"LOGIN\": {\"PHONE\": 0, \"WX\": 1, \"QQ\": 1, \"TOURIST\": 1, \"ELREVAN_WS\": 0}}".getBytes("UTF-8"));
+        }
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        Context sdkContext = ElrevanSDK.getInstance().mActivity;
+        ElrevanSDK.getInstance().mActivity = new ContextWrapper(sdkContext) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+        try {
+            Dialog dialog = login(activity);
+            assertEquals(View.GONE, view(dialog, "login_ll_wx").getVisibility());
+            assertTrue(view(dialog, "login_ll_ws1").isShown() && view(dialog, "login_ll_ws2").isShown());
+        } finally {
+            ElrevanSDK.getInstance().mActivity = sdkContext;
+            apk.delete();
+        }
     }
 
     @Test

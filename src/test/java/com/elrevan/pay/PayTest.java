@@ -22,6 +22,7 @@ import com.og.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -76,6 +77,9 @@ public class PayTest extends SdkTestSupport {
         idleFor(100);
         assertEquals(-1, pay.await().code);
         assertEquals("用户id为空", pay.await().msg);
+        BaseSdk.elreVanPayCallBack = null;
+        ElrevanSDK.getInstance().elreVanPayShow(activity, new WSPayBeanRequest());
+        ElrevanSDK.getInstance().addPayListener(pay);
 
         ElrevanLoginRequest tourist = new ElrevanLoginRequest();
         tourist.setMember_level("3");
@@ -103,6 +107,14 @@ public class PayTest extends SdkTestSupport {
         Map<String, Object> order = orders.get(orders.size() - 1);
         assertEquals("{\"shopid\":7,\"playerid\":42}", order.get("passback"));
         assertEquals("unpaid", order.get("status"));
+    }
+
+    @Test
+    public void payShowOffTheMainThreadAsksForItAndReturns() throws Exception {
+        Activity activity = withProductList();
+        callOffMainThread(() -> ElrevanSDK.getInstance().elreVanPayShow(activity, request("p1", null)));
+        assertEquals("请在主线程中调用", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PayDialog);
     }
 
     @Test

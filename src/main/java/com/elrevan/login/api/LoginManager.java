@@ -98,10 +98,12 @@ public class LoginManager {
                                             }
                                             // Runs after both success and failure, so the
                                             // auto-login dialog closes either way. An exception
-                                            // thrown earlier in this try skips it.
+                                            // thrown earlier in this try reports -1 and closes it.
                                             AutoLoginDialog.cancelInstance();
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            InitHelper.callbackError(callBack);
+                                            AutoLoginDialog.cancelInstance();
                                         }
                                     }
 
@@ -373,6 +375,7 @@ public class LoginManager {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        InitHelper.callbackError(callBack);
                                     }
                                 }
 

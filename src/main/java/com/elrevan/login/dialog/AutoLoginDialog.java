@@ -196,7 +196,7 @@ public class AutoLoginDialog extends Dialog {
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                return false;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }

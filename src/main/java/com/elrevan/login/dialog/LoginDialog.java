@@ -647,7 +647,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 }
                 // When WX, QQ and TOURIST are all hidden, the one page left is opened directly.
                 // With PHONE shown and ELREVAN_WS hidden it is phone login; with PHONE hidden and
-                // ELREVAN_WS shown it is account login. Any other combination disables the dialog.
+                // ELREVAN_WS shown it is account login. With both hidden the dialog is disabled;
+                // with both shown the main page offers the two.
                 if (elrevan && wx && qq) {
                     if (elrevanOrio == false && yk == true) {
                         showPhoneLogin();
@@ -655,7 +656,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                     } else if (elrevanOrio == true && yk == false) {
                         showElrevanLogin();
                         backToMain = false;
-                    } else {
+                    } else if (elrevanOrio && yk) {
                         enabled = false;
                         Toast.makeText(activity, "请选择至少一个登录方式", Toast.LENGTH_LONG).show();
                     }

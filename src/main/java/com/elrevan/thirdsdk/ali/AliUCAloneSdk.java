@@ -160,8 +160,10 @@ public class AliUCAloneSdk extends BaseSdk {
         try {
             UCGameSdk.defaultSdk().login(activity, params);
         } catch (AliNotInitException e) {
+            ResultDispatcher.dispatchResult(elreVanLoginCallBack, ResultCode.ERROR, e.getMessage());
         } catch (AliLackActivityException e) {
             e.printStackTrace();
+            ResultDispatcher.dispatchResult(elreVanLoginCallBack, ResultCode.ERROR, e.getMessage());
         }
     }
 
@@ -180,11 +182,12 @@ public class AliUCAloneSdk extends BaseSdk {
         sdkParams.put("cp_order_id", wsThirdPayRequset.getOrderId());//订单号
 
         try {
-            // Exceptions are only logged; nothing is dispatched to elreVanPayCallBack.
+            // An exception is logged and reported to elreVanPayCallBack as a failed payment.
             UCGameSdk.defaultSdk().pay(activity, sdkParams);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.info("elreVanSdk", "charge failed - Exception: " + e.toString() + "\n");
+            ResultDispatcher.dispatchResult(elreVanPayCallBack, ResultCode.PayFail, e.getMessage());
         }
     }
 

@@ -156,12 +156,14 @@ public class AliUCSdk extends BaseSdk {
     public void login(Activity activity) {
         try {
             // The result comes back through the receiver's login events, not through this call.
-            // Exceptions are only printed.
+            // An exception here is reported as a login error.
             UCGameSdk.defaultSdk().login(activity, null);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
+            ResultDispatcher.dispatchResult(elreVanLoginCallBack, ResultCode.ERROR, e.getMessage());
         } catch (AliNotInitException e) {
             e.printStackTrace();
+            ResultDispatcher.dispatchResult(elreVanLoginCallBack, ResultCode.ERROR, e.getMessage());
         }
     }
 
@@ -217,6 +219,7 @@ public class AliUCSdk extends BaseSdk {
             UCGameSdk.defaultSdk().pay(activity, mSdkParams);
         } catch (Exception e) {
             e.printStackTrace();
+            ResultDispatcher.dispatchResult(elreVanPayCallBack, ResultCode.PayFail, e.getMessage());
         }
 
 

@@ -102,7 +102,7 @@ public class GameIntercepterApplication extends SignInterceptor {
 								if ("access_token".equals(temKeyName)) {
 									temValueName = UserSession.getToken();
 								}
-								temBuilder.addEncoded(temKeyName, temValueName);
+								temBuilder.add(temKeyName, temValueName);
 							}
 							temReq = mRequest.newBuilder()
 									.post(temBuilder.build()).build();
@@ -121,6 +121,7 @@ public class GameIntercepterApplication extends SignInterceptor {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				mResponse = getNullResponse(mRequest);
 			} 
 
 			try {

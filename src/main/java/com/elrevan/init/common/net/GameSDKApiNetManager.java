@@ -134,7 +134,9 @@ public class GameSDKApiNetManager {
 
 	public <T> void requestGet(Context mContext, boolean cacelable, HttpCode httpCode, Class<T> cls,
 							   Map<String, String> temUrlParams, SubscriberListener mListener) {
-		request(mContext, cacelable, "", true, cls, null, null,HttpCode.defaultCode, mListener);
+		// The params fill both slots: a code's route sends the field map, the generic GET the
+		// query, so either way they carry the system fields too.
+		request(mContext, cacelable, "", true, cls, temUrlParams, temUrlParams, httpCode, mListener);
 	}
 
 	/**增加get请求**/

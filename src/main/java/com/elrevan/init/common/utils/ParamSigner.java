@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.elrevan.utils.Md5Utils;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.Collator;
 import java.util.ArrayList;
@@ -47,14 +48,14 @@ public class ParamSigner {
         if(!isBlank(param)) {
             String paras = param;
             if(param.contains("?")) {
-                paras = param.split("[?]")[1];
+                paras = param.split("[?]", 2)[1];
             }
             String[] items = paras.split("&");
             for(int i = 0; i < items.length; i++) {
                 String item = items[i];
-                String[] temp = item.split("=");
+                String[] temp = item.split("=", 2);
                 if(temp != null && temp.length == 2) {
-                    map.put(temp[0], temp[1]);
+                    map.put(temp[0], URLDecoder.decode(temp[1], "UTF-8"));
                 }
             }
         }
@@ -142,7 +143,7 @@ public class ParamSigner {
                         && !(mM instanceof List)
                         && (Build.VERSION.SDK_INT <= 19 || !(mM instanceof Objects[])))
                         && mM!=null){
-                    sortedParamsBuilder.append("&").append(urlEncode(key)).append("=").append(params.get(key).toString());
+                    sortedParamsBuilder.append("&").append(urlEncode(key)).append("=").append(urlEncode(params.get(key).toString()));
                 }
 
             }

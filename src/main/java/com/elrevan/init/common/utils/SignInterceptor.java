@@ -27,6 +27,7 @@ public class SignInterceptor implements Interceptor {
             response = chain.proceed(createRequest(chain.request()));
         } catch (Exception e) {
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         return response;
     }
