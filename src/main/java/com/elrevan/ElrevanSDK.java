@@ -247,12 +247,7 @@ public class ElrevanSDK {
     public void elreVanLoginShow(Activity context, boolean isVertical, int loginType, final ElreVanCallBack callBack) {
         Logger.info("elreVanSdk","elreVanLoginShow");
         if (!WSUtils.isMainThread()) {
-            context.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(context, "请在主线程中调用", Toast.LENGTH_SHORT).show();
-                }
-            });
+            askForMainThread(context);
         } else {
             //加监听key
             if (BaseSdk.elreVanLoginCallBack == null && callBack != null) {
@@ -265,6 +260,16 @@ public class ElrevanSDK {
                 SplashDialog.loginShowPending = true;
             }
         }
+    }
+
+    /** Off the main thread: the toast is shown on the UI thread and the caller returns. */
+    private static void askForMainThread(final Activity activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, "请在主线程中调用", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public void setPayInitData(Activity activity, ThirdInitBean initBean) {
@@ -298,12 +303,7 @@ public class ElrevanSDK {
     public void elreVanPayShow(Activity activity, WSPayBeanRequest wsPayBean) {
         Logger.info("elreVanSdk","elreVanPayShow");
         if (!WSUtils.isMainThread()) {
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(activity, "请在主线程中调用", Toast.LENGTH_SHORT).show();
-                }
-            });
+            askForMainThread(activity);
         } else if (TextUtils.isEmpty(wsPayBean.getUserID())) {
             ElreVanResult result = new ElreVanResult();
             result.code = -1;
