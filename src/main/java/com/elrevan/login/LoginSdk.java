@@ -1,6 +1,7 @@
 package com.elrevan.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
@@ -98,7 +99,7 @@ public class LoginSdk extends BaseSdk{
         try{
             // A non-empty token under "OnlyLogin" leads to auto-login; an empty or missing token
             // leads to the manual login dialog.
-            String token = WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", 0).get("token", "");
+            String token = WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", Context.MODE_PRIVATE).get("token", "");
             if(TextUtils.isEmpty(token)){
                 LoginDialog loginMainDialog = new LoginDialog(activity);
                 loginMainDialog.setCallBack(elreVanLoginCallBack);
@@ -119,36 +120,36 @@ public class LoginSdk extends BaseSdk{
     }
 
     @Override
-    public void pay(Activity activity, WSPayBeanRequest wsThirdPayRequset) {
+    public void pay(Activity activity, WSPayBeanRequest payRequest) {
         try {
             // An empty or missing cached product list skips matching and goes straight to the
             // generic pay path.
-            String strData = WSSharedPreferencesHelper.getInstance(activity, "payProductList", 0).get("payProductList", "");
-            if (!TextUtils.isEmpty(strData)){
-                boolean ishasData = false;
-                List<Map<String, Object>> listData = WSJsonParser.getList(strData);
+            String productListJson = WSSharedPreferencesHelper.getInstance(activity, "payProductList", Context.MODE_PRIVATE).get("payProductList", "");
+            if (!TextUtils.isEmpty(productListJson)){
+                boolean productFound = false;
+                List<Map<String, Object>> productList = WSJsonParser.getList(productListJson);
                 // The product id takes precedence. The product code is tried only when the id is
                 // empty, not when the id has no match.
-                if (!TextUtils.isEmpty(wsThirdPayRequset.getProductId()) && !listData.isEmpty()){
-                    for (int i = 0; i < listData.size(); i++){
-                        Map<String, Object> mapData = listData.get(i);
+                if (!TextUtils.isEmpty(payRequest.getProductId()) && !productList.isEmpty()){
+                    for (int i = 0; i < productList.size(); i++){
+                        Map<String, Object> product = productList.get(i);
                         // The first entry whose value matches wins, and entries without the key
                         // are skipped.
-                        if (mapData.containsKey("productid")){
-                            if (wsThirdPayRequset.getProductId().equals(mapData.get("productid").toString())){
-                                payDialog = new PayDialog(activity, mapData);
-                                ishasData = true;
+                        if (product.containsKey("productid")){
+                            if (payRequest.getProductId().equals(product.get("productid").toString())){
+                                payDialog = new PayDialog(activity, product);
+                                productFound = true;
                                 break;
                             }
                         }
                     }
-                } else if (!TextUtils.isEmpty(wsThirdPayRequset.getProductCode()) && !listData.isEmpty()){
-                    for (int i = 0; i < listData.size(); i++){
-                        Map<String, Object> mapData = listData.get(i);
-                        if (mapData.containsKey("product_code")){
-                            if (wsThirdPayRequset.getProductCode().equals(mapData.get("product_code").toString())){
-                                payDialog = new PayDialog(activity, mapData);
-                                ishasData = true;
+                } else if (!TextUtils.isEmpty(payRequest.getProductCode()) && !productList.isEmpty()){
+                    for (int i = 0; i < productList.size(); i++){
+                        Map<String, Object> product = productList.get(i);
+                        if (product.containsKey("product_code")){
+                            if (payRequest.getProductCode().equals(product.get("product_code").toString())){
+                                payDialog = new PayDialog(activity, product);
+                                productFound = true;
                                 break;
                             }
                         }
@@ -156,19 +157,19 @@ public class LoginSdk extends BaseSdk{
                 }
                 // With no matching product, PayController drives payment with a dialog that has no
                 // product data.
-                if (!ishasData) {
+                if (!productFound) {
                     payDialog = new PayDialog(activity);
-                    PayController.startPay(activity, false, wsThirdPayRequset, payDialog, elreVanPayCallBack);
+                    PayController.startPay(activity, false, payRequest, payDialog, elreVanPayCallBack);
                 } else {
                     // A matched product's dialog is set up and shown directly, without
                     // PayController.
-                    payDialog.initPay(activity, false, wsThirdPayRequset, elreVanPayCallBack);
+                    payDialog.initPay(activity, false, payRequest, elreVanPayCallBack);
                     payDialog.setPayCallBack(elreVanPayCallBack);
                     payDialog.show();
                 }
             }else {
                 payDialog = new PayDialog(activity);
-                PayController.startPay(activity, false, wsThirdPayRequset, payDialog, elreVanPayCallBack);
+                PayController.startPay(activity, false, payRequest, payDialog, elreVanPayCallBack);
             }
         } catch (Exception e) {
             e.printStackTrace();

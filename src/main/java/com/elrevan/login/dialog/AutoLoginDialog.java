@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -64,7 +65,7 @@ public class AutoLoginDialog extends Dialog {
 
     void initView() {
         try {
-            int ws_sdk_quit_ly = ResourceUtils.getLayoutId("ws_sdk_do_auto_login");
+            int layoutId = ResourceUtils.getLayoutId("ws_sdk_do_auto_login");
             int auto_login_loding = ResourceUtils.getViewId("auto_login_loding");
             int auto_login_xml = ResourceUtils.getViewId("auto_login_xml");
             int auto_login_name = ResourceUtils.getViewId("auto_login_name");
@@ -73,7 +74,7 @@ public class AutoLoginDialog extends Dialog {
             int login_top = ResourceUtils.getViewId("auto_login_top");
             int auto_login_center = ResourceUtils.getViewId("auto_login_center");
             this.getWindow().setGravity(Gravity.CENTER);
-            this.setContentView(ws_sdk_quit_ly);
+            this.setContentView(layoutId);
             setCanceledOnTouchOutside(false);
 
             loadingImage = findViewById(auto_login_loding);
@@ -84,23 +85,23 @@ public class AutoLoginDialog extends Dialog {
             topLayout = findViewById(login_top);
             centerLayout = findViewById(auto_login_center);
             // When the stored nickname is empty, the stored weuser_id is displayed instead.
-            String nickName = WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", 0).get("nickName", "");
+            String nickName = WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", Context.MODE_PRIVATE).get("nickName", "");
             if (TextUtils.isEmpty(nickName)){
-                nickName = WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", 0).get("weuser_id", "");
+                nickName = WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", Context.MODE_PRIVATE).get("weuser_id", "");
             }
             txName.setText(nickName);
             WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             int height = wm.getDefaultDisplay().getHeight();
-            // On a display 1920 px high, margBg is 384 px, and the top and center layouts each get
-            // 288 px (384*3/4).
-            int margBg = height/5;
+            // On a display 1920 px high, verticalMargin is 384 px, and the top and center layouts
+            // each get 288 px (384*3/4).
+            int verticalMargin = height/5;
             // When isOrientation is true, margins are pixels derived from the screen height;
             // otherwise they are fixed dp values.
             if (ElrevanSDK.getInitBean().isOrientation()){
                 setDpMargins(switchAccountView,0,40,0,0,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-                setPxMargins(contentLayout,WSUtils.dip2px(activity,30),margBg,WSUtils.dip2px(activity,30),margBg,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
-                setPxMargins(topLayout,0,0,0,0,LinearLayout.LayoutParams.MATCH_PARENT,margBg*3/4);
-                setPxMargins(centerLayout,0,0,0,0,LinearLayout.LayoutParams.MATCH_PARENT,margBg*3/4);
+                setPxMargins(contentLayout,WSUtils.dip2px(activity,30),verticalMargin,WSUtils.dip2px(activity,30),verticalMargin,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
+                setPxMargins(topLayout,0,0,0,0,LinearLayout.LayoutParams.MATCH_PARENT,verticalMargin*3/4);
+                setPxMargins(centerLayout,0,0,0,0,LinearLayout.LayoutParams.MATCH_PARENT,verticalMargin*3/4);
             }else{
                 setDpMargins(switchAccountView,0,20,0,0,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 setDpMargins(contentLayout,50,40,50,40,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
@@ -114,9 +115,9 @@ public class AutoLoginDialog extends Dialog {
                 public void onClick(View v) {
                     // Clearing all three keys makes the next login() show the manual login dialog
                     // instead of auto-login.
-                    WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", 0).put("weuser_id","");
-                    WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", 0).put("nickName", "");
-                    WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", 0).put("token", "");
+                    WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", Context.MODE_PRIVATE).put("weuser_id","");
+                    WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", Context.MODE_PRIVATE).put("nickName", "");
+                    WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", Context.MODE_PRIVATE).put("token", "");
                     // The timer must stop first, or its onFinish would still call autoLoginAndShow
                     // after the user chose to switch accounts.
                     countDownTimer.cancel();
@@ -145,7 +146,7 @@ public class AutoLoginDialog extends Dialog {
             @Override
             public void onFinish() {
                 // The token is read again when the countdown ends, not when the dialog is built.
-                String token = WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", 0).get("token", "");
+                String token = WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", Context.MODE_PRIVATE).get("token", "");
                 // This dialog is not closed here; cancelInstance() is the way shown to close it.
                 LoginManager.getInstance().autoLoginAndShow(activity, true, token, callBack, true);
             }
@@ -155,12 +156,11 @@ public class AutoLoginDialog extends Dialog {
 
     private void startRotateAnimation() {
         RotateAnimation rotate = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);// 创建旋转动画
-        LinearInterpolator lin = new LinearInterpolator(); // 设置插值器
-        rotate.setInterpolator(lin);
-        // A repeat count of -1 below is Animation.INFINITE, so the spinner turns once every 1.5 s
-        // for as long as the dialog is shown.
+        rotate.setInterpolator(new LinearInterpolator()); // 设置插值器
+        // The repeat count is Animation.INFINITE, so the spinner turns once every 1.5 s for as
+        // long as the dialog is shown.
         rotate.setDuration(1500);// 设置动画持续周期
-        rotate.setRepeatCount(-1);// 设置重复次数
+        rotate.setRepeatCount(Animation.INFINITE);// 设置重复次数
         rotate.setFillAfter(false);// 动画执行完后是否停留在执行完的状态
         rotate.setStartOffset(0);// 执行前的等待时间
         loadingImage.setAnimation(rotate);
@@ -204,7 +204,7 @@ public class AutoLoginDialog extends Dialog {
     private void setFullScreenFlags() {
         // Full-screen is applied only on API 19 and above; earlier versions keep the style's
         // window flags.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }

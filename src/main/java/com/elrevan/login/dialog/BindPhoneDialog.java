@@ -61,21 +61,21 @@ public class BindPhoneDialog extends Dialog {
     void initView() {
         try {
             int dialogId = ResourceUtils.getLayoutId("ws_sdk_do_bind_dialog");
-            int back = ResourceUtils.getViewId("ws_pay_back");
-            int edtCode = ResourceUtils.getViewId("login_edt_code");
-            int btnCode = ResourceUtils.getViewId("login_btn_code");
-            int btnPhone = ResourceUtils.getViewId("login_btn_phone");
-            int edtPhone = ResourceUtils.getViewId("login_edt_phone");
+            int backId = ResourceUtils.getViewId("ws_pay_back");
+            int codeEditId = ResourceUtils.getViewId("login_edt_code");
+            int getCodeId = ResourceUtils.getViewId("login_btn_code");
+            int bindId = ResourceUtils.getViewId("login_btn_phone");
+            int phoneEditId = ResourceUtils.getViewId("login_edt_phone");
 
             this.getWindow().setGravity(Gravity.CENTER);
             this.setContentView(dialogId);
             this.setCanceledOnTouchOutside(false);
 
-            phoneEdit = (EditText) findViewById(edtPhone);
-            codeEdit = (EditText) findViewById(edtCode);
+            phoneEdit = (EditText) findViewById(phoneEditId);
+            codeEdit = (EditText) findViewById(codeEditId);
 
-            TextView loginPhone = (TextView) findViewById(btnPhone);
-            loginPhone.setOnClickListener(new View.OnClickListener() {
+            TextView bindButton = (TextView) findViewById(bindId);
+            bindButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The phone number must be non-empty and pass WSUtils.isPhone. The code is
@@ -89,12 +89,12 @@ public class BindPhoneDialog extends Dialog {
                         elrevanLoginRequest.setMobile(phoneEdit.getText().toString());
                         elrevanLoginRequest.setValidationCode(codeEdit.getText().toString());
                         elrevanLoginRequest.setToken(token);
-                        loginWithPhone(elrevanLoginRequest);
+                        bindPhone(elrevanLoginRequest);
                     }
                 }
             });
 
-            getCodeButton = (TextView) findViewById(btnCode);
+            getCodeButton = (TextView) findViewById(getCodeId);
             getCodeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -108,8 +108,8 @@ public class BindPhoneDialog extends Dialog {
                 }
             });
 
-            ImageView btBack = (ImageView) findViewById(back);
-            btBack.setOnClickListener(new View.OnClickListener() {
+            ImageView backButton = (ImageView) findViewById(backId);
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     BindPhoneDialog.this.cancel();
@@ -122,7 +122,7 @@ public class BindPhoneDialog extends Dialog {
 
     }
 
-    private void loginWithPhone(ElrevanLoginRequest elrevanLoginRequest) {
+    private void bindPhone(ElrevanLoginRequest elrevanLoginRequest) {
         LoginManager.getInstance().bindPhone(hostActivity, false, elrevanLoginRequest, new ElreVanCallBack() {
             @Override
             public void onFinshed(ElreVanResult elreVanResult) {
@@ -149,8 +149,7 @@ public class BindPhoneDialog extends Dialog {
                 if (elreVanResult.code == 200) {
                     // 60000 ms with 1000 ms ticks gives a 60-step countdown on the get-code
                     // button. It starts only after the server confirms the send.
-                    CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(getCodeButton, 60000L, 1000L);
-                    countDownTimerUtils.start();
+                    new CountDownTimerUtils(getCodeButton, 60000L, 1000L).start();
                 }
             }
         });
@@ -177,7 +176,7 @@ public class BindPhoneDialog extends Dialog {
     private void hideStatusBar() {
         //--------隐藏掉状态栏
         //4.4版本以上适配
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

@@ -222,15 +222,15 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             wsLastId = ResourceUtils.getViewId("ws_login_ws_last");
             phoneLastId = ResourceUtils.getViewId("ws_login_phone_last");
 
-            WindowManager.LayoutParams d = getWindow().getAttributes();
-            d.gravity = Gravity.CENTER;
-            d.width = WindowManager.LayoutParams.MATCH_PARENT;
-            d.height = WindowManager.LayoutParams.MATCH_PARENT;
+            WindowManager.LayoutParams windowParams = getWindow().getAttributes();
+            windowParams.gravity = Gravity.CENTER;
+            windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
             // Zero decor padding and MATCH_PARENT attributes let the content cover the whole
             // screen. ADJUST_PAN moves the window up for the keyboard instead of resizing it.
             getWindow().getDecorView().setPadding(0, 0, 0, 0);
-            getWindow().setAttributes(d);
+            getWindow().setAttributes(windowParams);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
             setContentView(layoutId);
@@ -238,9 +238,9 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             rootLayout = findViewById(dialogBaseId);
             // The root height is pinned to the screen height, so the keyboard cannot shrink the
             // layout.
-            FrameLayout.LayoutParams l1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     DeviceUtil.getScreenHeight(activity));
-            rootLayout.setLayoutParams(l1);
+            rootLayout.setLayoutParams(rootParams);
             mainLayout = (LinearLayout) findViewById(bottomOneId);
             phoneLoginLayout = (LinearLayout) findViewById(bottomTwoId);
             elrevanLayout = (LinearLayout) findViewById(bottomThirdId);
@@ -250,14 +250,14 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
             registerLayout = (LinearLayout) findViewById(bottomFourId);
             phoneLayout = (RelativeLayout) findViewById(ws1LayoutId);
-            ViewGroup.LayoutParams ll = phoneLayout.getLayoutParams();
+            ViewGroup.LayoutParams phoneLayoutParams = phoneLayout.getLayoutParams();
             if (ElrevanSDK.getInitBean().isOrientation()) {
                 // Portrait leaves 80dp of side margin and landscape leaves 100dp.
-                ll.width = WSUtils.getScreenWidth(activity) - WSUtils.dip2px(activity, 80);
+                phoneLayoutParams.width = WSUtils.getScreenWidth(activity) - WSUtils.dip2px(activity, 80);
             } else {
-                ll.width = WSUtils.getScreenWidth(activity) - WSUtils.dip2px(activity, 100);
+                phoneLayoutParams.width = WSUtils.getScreenWidth(activity) - WSUtils.dip2px(activity, 100);
             }
-            phoneLayout.setLayoutParams(ll);
+            phoneLayout.setLayoutParams(phoneLayoutParams);
             wxLayout = (RelativeLayout) findViewById(wxLayoutId);
             qqLayout = (RelativeLayout) findViewById(qqLayoutId);
             touristLayout = (RelativeLayout) findViewById(touristLayoutId);
@@ -268,20 +268,20 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
             ImageView tourist = (ImageView) findViewById(touristId);
             tourist.setOnClickListener(this);
-            ImageView wachat = (ImageView) findViewById(wechatId);
-            wachat.setOnClickListener(this);
+            ImageView wechat = (ImageView) findViewById(wechatId);
+            wechat.setOnClickListener(this);
             LinearLayout phone = (LinearLayout) findViewById(phoneId);
             int width = WSUtils.getScreenWidth(activity);
-            ViewGroup.LayoutParams l = phone.getLayoutParams();
+            ViewGroup.LayoutParams phoneParams = phone.getLayoutParams();
             if (ElrevanSDK.getInitBean().isOrientation()) {
                 // On a 1080px-wide screen the phone entry is 540px wide in portrait and 360px in
                 // landscape.
-                l.width = width / 2;
+                phoneParams.width = width / 2;
             } else {
-                l.width = width / 3;
+                phoneParams.width = width / 3;
             }
-            l.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            phone.setLayoutParams(l);
+            phoneParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            phone.setLayoutParams(phoneParams);
             phone.setOnClickListener(this);
             ImageView qqLogin = (ImageView) findViewById(qqId);
             qqLogin.setOnClickListener(this);
@@ -339,15 +339,15 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         // the result is then passed on. A failure with an empty msg shows nothing.
         LoginManager.getInstance().userAction(activity, false, elrevanLoginRequest, new ElreVanCallBack() {
             @Override
-            public void onFinshed(ElreVanResult o) {
-                if (o.code == 200) {
+            public void onFinshed(ElreVanResult result) {
+                if (result.code == 200) {
                     LoginDialog.this.dismiss();
-                    o.data.get("");
-                    loginCallBack.onFinshed(o);
+                    result.data.get("");
+                    loginCallBack.onFinshed(result);
 
-                } else if (!TextUtils.isEmpty(o.msg)) {
+                } else if (!TextUtils.isEmpty(result.msg)) {
 
-                    Toast.makeText(activity, o.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -357,13 +357,13 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     /**
      * The argument is the mobile number the code is sent to.
      */
-    private void sendSmsCode(String code) {
+    private void sendSmsCode(String mobile) {
         ElrevanLoginRequest elrevanLoginRequest = new ElrevanLoginRequest();
-        elrevanLoginRequest.setMobile(code);
+        elrevanLoginRequest.setMobile(mobile);
         LoginManager.getInstance().sendVerificationCode(activity, true, elrevanLoginRequest, new ElreVanCallBack() {
             @Override
-            public void onFinshed(ElreVanResult o) {
-                if (o.code == 200) {
+            public void onFinshed(ElreVanResult result) {
+                if (result.code == 200) {
                     // A 60000ms countdown with 1000ms ticks, i.e. 60 ticks. smsTimer keeps only
                     // the latest countdown from either send button.
                     smsTimer = new CountDownTimerUtils(sendCodeButton, 60000, 1000);
@@ -393,7 +393,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             ElrevanLoginRequest elrevanLoginRequest = new ElrevanLoginRequest();
             // The member level selects the login type: 4 WeChat, 3 tourist, 6 QQ, 1 phone.
             // showLastLoginIcon matches the same values.
-            elrevanLoginRequest.setMember_level("4");
+            elrevanLoginRequest.setMember_level(LoginManager.LEVEL_WECHAT);
             loginWithRequest(elrevanLoginRequest);
 
         } else if (id == touristId) { //游客登录
@@ -409,7 +409,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             }
         } else if (id == qqId) {  //QQ
             ElrevanLoginRequest elrevanLoginRequest = new ElrevanLoginRequest();
-            elrevanLoginRequest.setMember_level("6");
+            elrevanLoginRequest.setMember_level(LoginManager.LEVEL_QQ);
             loginWithRequest(elrevanLoginRequest);
 
         } else if (id == loginPhoneId) {  //验证码登录
@@ -505,14 +505,14 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             // is shown even when msg is empty.
             MemberLevelLoginHelper.loginWithPassword(activity, true, elrevanLoginRequest, new ElreVanCallBack() {
                 @Override
-                public void onFinshed(ElreVanResult o) {
-                    if (o.code == 200) {
+                public void onFinshed(ElreVanResult result) {
+                    if (result.code == 200) {
 
-                        loginCallBack.onFinshed(o);
+                        loginCallBack.onFinshed(result);
                         LoginDialog.this.dismiss();
 
                     } else {
-                        Toast.makeText(activity, o.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -544,26 +544,26 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             if (forgotMode) {
                 MemberLevelLoginHelper.resetPassword(activity, true, elrevanLoginRequest, new ElreVanCallBack() {
                     @Override
-                    public void onFinshed(ElreVanResult o) {
-                        if (o.code == 200) {
+                    public void onFinshed(ElreVanResult result) {
+                        if (result.code == 200) {
                             Toast.makeText(activity, "修改密码成功", Toast.LENGTH_SHORT).show();
                             registerLayout.setVisibility(View.GONE);
                             elrevanLayout.setVisibility(View.VISIBLE);
                         } else {
-                            Toast.makeText(activity, o.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
             } else {
                 MemberLevelLoginHelper.register(activity, true, elrevanLoginRequest, new ElreVanCallBack() {
                     @Override
-                    public void onFinshed(ElreVanResult o) {
-                        if (o.code == 200) {
+                    public void onFinshed(ElreVanResult result) {
+                        if (result.code == 200) {
                             Toast.makeText(activity, "注册成功", Toast.LENGTH_SHORT).show();
                             registerLayout.setVisibility(View.GONE);
                             elrevanLayout.setVisibility(View.VISIBLE);
                         } else {
-                            Toast.makeText(activity, o.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -583,8 +583,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             elrevanLoginRequest.setMobile(wsPhone);
             MemberLevelLoginHelper.sendVerificationCode(activity, true, elrevanLoginRequest, new ElreVanCallBack() {
                 @Override
-                public void onFinshed(ElreVanResult o) {
-                    if (o.code == 200) {
+                public void onFinshed(ElreVanResult result) {
+                    if (result.code == 200) {
                         smsTimer = new CountDownTimerUtils(regSendCodeButton, 60000, 1000);
                         smsTimer.start();
                     } else {
@@ -617,31 +617,30 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 // The LOGIN value is turned back into text and parsed again as its own map.
                 Map<String, Object> loginConfig = WSJsonParser.getMapForJson(config.get("LOGIN").toString());
                 // A key set to 1 hides the section the next blocks show, e.g. "WX": 1 hides
-                // wxLayout. The local names do not match their keys; the key strings are what
-                // count.
-                boolean elrevanOrio = isLoginTypeEnabled("PHONE", loginConfig);
-                boolean elrevan = isLoginTypeEnabled("WX", loginConfig);
-                boolean wx = isLoginTypeEnabled("QQ", loginConfig);
-                boolean qq = isLoginTypeEnabled("TOURIST", loginConfig);
-                boolean yk = isLoginTypeEnabled("ELREVAN_WS", loginConfig);
-                if (elrevanOrio) {
+                // wxLayout.
+                boolean phoneHidden = isLoginTypeHidden("PHONE", loginConfig);
+                boolean wxHidden = isLoginTypeHidden("WX", loginConfig);
+                boolean qqHidden = isLoginTypeHidden("QQ", loginConfig);
+                boolean touristHidden = isLoginTypeHidden("TOURIST", loginConfig);
+                boolean wsHidden = isLoginTypeHidden("ELREVAN_WS", loginConfig);
+                if (phoneHidden) {
                     phoneLayout.setVisibility(View.GONE);
 
                 }
-                if (elrevan) {
+                if (wxHidden) {
                     wxLayout.setVisibility(View.GONE);
                     visibleTypeCount -= 1;
 
                 }
-                if (wx) {
+                if (qqHidden) {
                     qqLayout.setVisibility(View.GONE);
                     visibleTypeCount -= 1;
                 }
-                if (qq) {
+                if (touristHidden) {
                     touristLayout.setVisibility(View.GONE);
                     visibleTypeCount -= 1;
                 }
-                if (yk) {
+                if (wsHidden) {
                     ws2Layout.setVisibility(View.GONE);
                     visibleTypeCount -= 1;
                 }
@@ -649,14 +648,14 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 // With PHONE shown and ELREVAN_WS hidden it is phone login; with PHONE hidden and
                 // ELREVAN_WS shown it is account login. With both hidden the dialog is disabled;
                 // with both shown the main page offers the two.
-                if (elrevan && wx && qq) {
-                    if (elrevanOrio == false && yk == true) {
+                if (wxHidden && qqHidden && touristHidden) {
+                    if (phoneHidden == false && wsHidden == true) {
                         showPhoneLogin();
                         backToMain = false;
-                    } else if (elrevanOrio == true && yk == false) {
+                    } else if (phoneHidden == true && wsHidden == false) {
                         showElrevanLogin();
                         backToMain = false;
-                    } else if (elrevanOrio && yk) {
+                    } else if (phoneHidden && wsHidden) {
                         enabled = false;
                         Toast.makeText(activity, "请选择至少一个登录方式", Toast.LENGTH_LONG).show();
                     }
@@ -674,7 +673,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
      * True only when the key is present and its value reads as the integer 1. A non-numeric value
      * makes Integer.valueOf throw NumberFormatException.
      */
-    private boolean isLoginTypeEnabled(String key, Map<String, Object> map) {
+    private boolean isLoginTypeHidden(String key, Map<String, Object> map) {
         return map.containsKey(key) && 1 == Integer.valueOf(map.get(key).toString()).intValue();
     }
 
@@ -704,16 +703,16 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 .get("lastLogin", "0");
         ImageView imageView = null;
         switch (lastLogin) {
-            case "4":
+            case LoginManager.LEVEL_WECHAT:
                 imageView = (ImageView) findViewById(wxLastId);
                 break;
-            case "6":
+            case LoginManager.LEVEL_QQ:
                 imageView = (ImageView) findViewById(qqLastId);
                 break;
             case "3":
                 imageView = (ImageView) findViewById(ykLastId);
                 break;
-            case "7":
+            case LoginManager.LEVEL_SPECIAL:
                 imageView = (ImageView) findViewById(wsLastId);
                 break;
             // The phone marker is shown as is and returns early, skipping the sizing below.
@@ -727,22 +726,22 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             imageView.setVisibility(View.VISIBLE);
             int width = WSUtils.getScreenWidth(activity);
             // 所有方式都被隐藏时避免除以零
-            int iconLayout = (width - WSUtils.dip2px(activity, 100)) / (Math.max(visibleTypeCount, 1) * 2);
+            int halfSlotWidth = (width - WSUtils.dip2px(activity, 100)) / (Math.max(visibleTypeCount, 1) * 2);
 
             int imageW;
-            if (iconLayout < WSUtils.dip2px(activity, 60)) {
+            if (halfSlotWidth < WSUtils.dip2px(activity, 60)) {
                 // The 30 here is raw pixels, not dp. With a 1080px width, density 3 and
-                // visibleTypeCount 4: iconLayout = (1080 - 300) / 8 = 97, which is below 180, so
+                // visibleTypeCount 4: halfSlotWidth = (1080 - 300) / 8 = 97, which is below 180, so
                 // imageW = 67.
-                imageW = iconLayout - 30;
+                imageW = halfSlotWidth - 30;
             } else {
                 imageW = WSUtils.dip2px(activity, 60);
             }
             // Only landscape repositions the marker: imageW wide, half as tall, offset by 10dp
-            // plus iconLayout. In the example above that is 67x33 at left 127, top 30.
+            // plus halfSlotWidth. In the example above that is 67x33 at left 127, top 30.
             if (!ElrevanSDK.getInitBean().isOrientation()) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imageW, imageW / 2);
-                params.leftMargin = WSUtils.dip2px(activity, 10) + iconLayout;
+                params.leftMargin = WSUtils.dip2px(activity, 10) + halfSlotWidth;
                 params.topMargin = WSUtils.dip2px(activity, 10);
                 imageView.setLayoutParams(params);
             }
