@@ -32,7 +32,7 @@ import okhttp3.ResponseBody;
  */
 public class GameIntercepterApplication extends SignInterceptor {
 	
-	private final Handler mHander = new Handler(Looper.getMainLooper()) {
+	private final Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 		}
@@ -49,8 +49,8 @@ public class GameIntercepterApplication extends SignInterceptor {
 			String oldUrl = "";
 			RequestBody oldBody = null;
 			// Upper-cased so that "get" and "GET" take the same branch.
-			String mehtod = mRequest.method().toUpperCase();
-			if("GET".equals(mehtod)){
+			String method = mRequest.method().toUpperCase();
+			if("GET".equals(method)){
 				oldUrl = mRequest.url().toString();
 			}else {
 				// Non-GET calls are sent with a percent-decoded URL. The body is kept so a form
@@ -72,45 +72,45 @@ public class GameIntercepterApplication extends SignInterceptor {
 				case GameSDKApiNetManager.Error_RefreshTokenCode:
 					//刷新token，此处会有时间的消耗
 					GameSDKApiNetManager.getInstance().refreshToken(ElrevanSDK.getInstance().getContext());
-					Request temReq = mRequest;
-					if("GET".equals(mehtod)){
+					Request retryRequest = mRequest;
+					if("GET".equals(method)){
 						Logger.info("intercept", "old-url="+oldUrl);
 						if(oldUrl.contains("access_token=")){
-							// Example: in "a=1&access_token=old&b=2", temOne is
+							// Example: in "a=1&access_token=old&b=2", oldTokenParam is
 							// "access_token=old", which becomes "access_token=<current token>".
 							// replace() changes every copy of that text.
 							int start = oldUrl.indexOf("access_token=");
 							int end = oldUrl.indexOf("&",start);
-							String temOne;
+							String oldTokenParam;
 							if(end != -1){
-								temOne = oldUrl.substring(start,end);
+								oldTokenParam = oldUrl.substring(start,end);
 							}else{
-								temOne = oldUrl.substring(start);
+								oldTokenParam = oldUrl.substring(start);
 							}
-							String temTwo = "access_token="+UserSession.getToken();
-							oldUrl = oldUrl.replace(temOne, temTwo);
+							String newTokenParam = "access_token="+UserSession.getToken();
+							oldUrl = oldUrl.replace(oldTokenParam, newTokenParam);
 						}
 						Logger.info("intercept", "new-url="+oldUrl);
-						temReq = mRequest.newBuilder().url(oldUrl).build();
+						retryRequest = mRequest.newBuilder().url(oldUrl).build();
 					}else if(oldBody != null && oldBody instanceof FormBody){
-						FormBody temFormBody = (FormBody) oldBody;
-						if (temFormBody != null && temFormBody.size() > 0) {
-							FormBody.Builder temBuilder = new FormBody.Builder();
-							for (int i = 0; i < temFormBody.size(); i++) {
-								String temKeyName = temFormBody.name(i);
-								String temValueName = temFormBody.value(i);
-								if ("access_token".equals(temKeyName)) {
-									temValueName = UserSession.getToken();
+						FormBody oldFormBody = (FormBody) oldBody;
+						if (oldFormBody != null && oldFormBody.size() > 0) {
+							FormBody.Builder formBuilder = new FormBody.Builder();
+							for (int i = 0; i < oldFormBody.size(); i++) {
+								String name = oldFormBody.name(i);
+								String value = oldFormBody.value(i);
+								if ("access_token".equals(name)) {
+									value = UserSession.getToken();
 								}
-								temBuilder.add(temKeyName, temValueName);
+								formBuilder.add(name, value);
 							}
-							temReq = mRequest.newBuilder()
-									.post(temBuilder.build()).build();
+							retryRequest = mRequest.newBuilder()
+									.post(formBuilder.build()).build();
 						}
 					}
 					// The replayed response is returned without checking its code again, so there
 					// is at most one refresh per call.
-					mResponse = chain.proceed(temReq);
+					mResponse = chain.proceed(retryRequest);
 					break;
 				default:
 					mResponse =  mResponse.newBuilder()
@@ -152,12 +152,12 @@ public class GameIntercepterApplication extends SignInterceptor {
 		int code = 20010;
 		String message = "咦，请检查网络";
 		String error = "{\"code\":" + code + ",\"message\":\"" + message + "\"}";
-		Response.Builder temBuilder = new Response.Builder().body(ResponseBody.create(MediaType.parse("application/json"), error));
-		temBuilder.request(request);
-		temBuilder.protocol(Protocol.HTTP_1_1);
-		temBuilder.code(200);
-		temBuilder.message(message);
-		return temBuilder.build();
+		Response.Builder builder = new Response.Builder().body(ResponseBody.create(MediaType.parse("application/json"), error));
+		builder.request(request);
+		builder.protocol(Protocol.HTTP_1_1);
+		builder.code(200);
+		builder.message(message);
+		return builder.build();
 	}
 
 	/**

@@ -160,19 +160,19 @@ public class GameSDKApiNetManager {
 		temPostParams.put("sys_type", "0");
 
 		try {
-			StringBuffer mbuffer = new StringBuffer();
+			StringBuffer platformUuid = new StringBuffer();
 			String imei = ImeiUtil.getImei(context);
 			// platform_uuid is "uuid:<id>" when there is no IMEI or UUID mode is set. Otherwise it
 			// is "imei:<imei>", plus an imei field. If this block throws, platform_uuid may be
 			// missing, but the fields after it are still added.
 			if(TextUtils.isEmpty(imei) || UuidUtil.isUuidDisabled(context)){
-				mbuffer.append("uuid:");
-				mbuffer.append(UuidUtil.getUuid(context));
-				temPostParams.put("platform_uuid", mbuffer.toString());
+				platformUuid.append("uuid:");
+				platformUuid.append(UuidUtil.getUuid(context));
+				temPostParams.put("platform_uuid", platformUuid.toString());
 			}else{
-				mbuffer.append("imei:");
-				mbuffer.append(imei);
-				temPostParams.put("platform_uuid", mbuffer.toString());
+				platformUuid.append("imei:");
+				platformUuid.append(imei);
+				temPostParams.put("platform_uuid", platformUuid.toString());
 				temPostParams.put("imei",ImeiUtil.getSecondImei(context));
 			}
 
@@ -216,7 +216,6 @@ public class GameSDKApiNetManager {
 
 		//增加get接口判断
 		Observable mObservable =null;
-		Map<String, String> temGetParams = temUrlParams;
 
 		// Index 0 uses the generic /api/ routes. Other codes go through HttpCodeUtil, which sends
 		// temPostParams and ignores isGetRequest and temUrlParams.
@@ -224,10 +223,10 @@ public class GameSDKApiNetManager {
 			if (isGetRequest) {//get请求的接口类型
 				// GET sends only temUrlParams. The system fields put in temPostParams are not
 				// sent.
-				if (null == temGetParams) {
+				if (null == temUrlParams) {
 					mObservable = getNetAPIInstance().requestGet(servletName);
 				} else {
-					mObservable = getNetAPIInstance().requestGet(servletName, temGetParams);
+					mObservable = getNetAPIInstance().requestGet(servletName, temUrlParams);
 				}
 			} else {
 				mObservable = getNetAPIInstance().requestPost(servletName, temPostParams);
@@ -254,18 +253,18 @@ public class GameSDKApiNetManager {
 		.map(new Func1<Object, GameSDKBaseResponse<T>>() {
 
 			@Override
-			public GameSDKBaseResponse<T> call(Object arg0) {
+			public GameSDKBaseResponse<T> call(Object item) {
 				
 				try {
-					if (arg0 instanceof GameSDKBaseResponse) {
-						GameSDKBaseResponse tem = (GameSDKBaseResponse) arg0;
+					if (item instanceof GameSDKBaseResponse) {
+						GameSDKBaseResponse baseResponse = (GameSDKBaseResponse) item;
 
-						Logger.info("ApiNetManager", "" + tem);
+						Logger.info("ApiNetManager", "" + baseResponse);
 						GameSDKBaseResponse<T> result = new GameSDKBaseResponse<T>();
 
 						// On -109, stored user data is cleared and the raw response is passed on
 						// unconverted.
-						if (GameSDKApiNetManager.Error_QuitLoginCode == tem.getCode()) {
+						if (GameSDKApiNetManager.Error_QuitLoginCode == baseResponse.getCode()) {
 							try {
 								if(subscriber instanceof ProgressSubscriber){
 									((ProgressSubscriber)subscriber).dismissProgressDialog();
@@ -274,30 +273,30 @@ public class GameSDKApiNetManager {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							return tem;
+							return baseResponse;
 						}
 						
-						result.setCode(tem.getCode());
-						result.setMessage(tem.getMessage());
+						result.setCode(baseResponse.getCode());
+						result.setMessage(baseResponse.getMessage());
 						// Map data becomes a cls bean, List data becomes JSON, and String data is
 						// passed as is. A failed conversion leaves data null but keeps the code
 						// and message.
-						if (cls != null && tem.getData() instanceof Map ) {
+						if (cls != null && baseResponse.getData() instanceof Map ) {
 							try {
-								result.setData(WSJsonParser.getBeanFromMap((Map) tem.getData(), cls));
+								result.setData(WSJsonParser.getBeanFromMap((Map) baseResponse.getData(), cls));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						}else if(cls != null && tem.getData() instanceof List ){
+						}else if(cls != null && baseResponse.getData() instanceof List ){
 							try {
-								result.setData(WSJsonParser.getJsonFromList((List) tem.getData()));
+								result.setData(WSJsonParser.getJsonFromList((List) baseResponse.getData()));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
-						if (cls != null && cls.getName() instanceof String && tem.getData() instanceof String ) {
+						if (cls != null && cls.getName() instanceof String && baseResponse.getData() instanceof String ) {
 							try {
-								result.setData((T)tem.getData());
+								result.setData((T)baseResponse.getData());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -324,8 +323,8 @@ public class GameSDKApiNetManager {
 		try {
 			Map<String, String> temUrlParams = new HashMap<String, String>();
 			putSystemParams(mContext, temUrlParams);
-			Call<RefreshTokenResponse> mObservable = apiNetService.refreshToken(temUrlParams);
-			Response<RefreshTokenResponse> response = mObservable.execute();
+			Call<RefreshTokenResponse> call = apiNetService.refreshToken(temUrlParams);
+			Response<RefreshTokenResponse> response = call.execute();
 
 			if(null != response) {
 				RefreshTokenResponse refreshTokenResponse = response.body();

@@ -54,14 +54,14 @@ public enum HttpCode {
          * Unknown or null names fall back to 0, which is the defaultCode route.
          */
         public static int getIndex(String name ) {
-                int temIndex = 0;
+                int result = 0;
                 for (HttpCode c : HttpCode.values()) {
                         if (c.getName().equals(name) ) {
-                                temIndex =  c.index;
+                                result =  c.index;
                                 break;
                         }
                 }
-                return temIndex;
+                return result;
         }
         public void setName(String name) {
                 this.name = name;

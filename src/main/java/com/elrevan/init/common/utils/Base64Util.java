@@ -13,7 +13,7 @@ public final class Base64Util {
     //the number of bits in one input byte
     private static final int BYTE_BITS = 8;
     //the number of bits in two input bytes
-    private static final int NIBBLE_BITS = 16;
+    private static final int DOUBLE_BYTE_BITS = 16;
     //the number of chars in a quartet after encode
     private static final int QUARTET_SIZE = 4;
     //the most significant bit in an eight bit input byte
@@ -109,7 +109,7 @@ public final class Base64Util {
             encodedData[encodedIndex++] = encodeTable[k << 4];
             encodedData[encodedIndex++] = PAD_CHAR;
             encodedData[encodedIndex++] = PAD_CHAR;
-        } else if (fewerThan24bits == NIBBLE_BITS) {
+        } else if (fewerThan24bits == DOUBLE_BYTE_BITS) {
             b1 = binaryData[dataIndex];
             b2 = binaryData[dataIndex + 1];
             l = (byte) (b2 & 0x0f);

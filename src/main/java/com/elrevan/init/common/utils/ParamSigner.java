@@ -46,16 +46,16 @@ public class ParamSigner {
             map = new HashMap<String, Object>(0);
 
         if(!isBlank(param)) {
-            String paras = param;
+            String query = param;
             if(param.contains("?")) {
-                paras = param.split("[?]", 2)[1];
+                query = param.split("[?]", 2)[1];
             }
-            String[] items = paras.split("&");
+            String[] items = query.split("&");
             for(int i = 0; i < items.length; i++) {
                 String item = items[i];
-                String[] temp = item.split("=", 2);
-                if(temp != null && temp.length == 2) {
-                    map.put(temp[0], URLDecoder.decode(temp[1], "UTF-8"));
+                String[] pair = item.split("=", 2);
+                if(pair != null && pair.length == 2) {
+                    map.put(pair[0], URLDecoder.decode(pair[1], "UTF-8"));
                 }
             }
         }
@@ -138,11 +138,11 @@ public class ParamSigner {
             Collections.sort(keys, new KeyComparator());
             StringBuilder sortedParamsBuilder = new StringBuilder();
             for (String key : keys) {
-                Object mM = params.get(key);
-                if((!(mM instanceof File)
-                        && !(mM instanceof List)
-                        && (Build.VERSION.SDK_INT <= 19 || !(mM instanceof Objects[])))
-                        && mM!=null){
+                Object value = params.get(key);
+                if((!(value instanceof File)
+                        && !(value instanceof List)
+                        && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT || !(value instanceof Objects[])))
+                        && value!=null){
                     sortedParamsBuilder.append("&").append(urlEncode(key)).append("=").append(urlEncode(params.get(key).toString()));
                 }
 
@@ -209,10 +209,10 @@ public class ParamSigner {
      */
     public static String toHex(String str){
         StringBuilder sb = new StringBuilder();
-        byte[] bs = str.getBytes();
+        byte[] bytes = str.getBytes();
 
-        for(int i = 0; i < bs.length; i++){
-            sb.append(toHexString((int) bs[i]));
+        for(int i = 0; i < bytes.length; i++){
+            sb.append(toHexString(bytes[i]));
         }
 
         return sb.toString();
@@ -220,48 +220,48 @@ public class ParamSigner {
 
     public static String toHexString(int n){
         StringBuilder sb = new StringBuilder();
-        String t;
-        String s;
-        int nn;
+        String digits;
+        String result;
+        int lastDigit;
 
         if(n/16 == 0){
-            t = hexDigit(n);
-            s = t;
+            digits = hexDigit(n);
+            result = digits;
         }else{
-            t = toHexString(n/16);
-            nn = n % 16;
-            sb.append(t).append(hexDigit(nn));
-            s = sb.toString();
+            digits = toHexString(n/16);
+            lastDigit = n % 16;
+            sb.append(digits).append(hexDigit(lastDigit));
+            result = sb.toString();
         }
-        return s;
+        return result;
     }
 
     private static String hexDigit(int n){
-        String rt = "";
+        String digit = "";
         switch(n){
             case 10:
-                rt += "A";
+                digit += "A";
                 break;
             case 11:
-                rt += "B";
+                digit += "B";
                 break;
             case 12:
-                rt += "C";
+                digit += "C";
                 break;
             case 13:
-                rt += "D";
+                digit += "D";
                 break;
             case 14:
-                rt += "E";
+                digit += "E";
                 break;
             case 15:
-                rt += "F";
+                digit += "F";
                 break;
             default:
-                rt += n;
+                digit += n;
                 break;
         }
-        return rt;
+        return digit;
     }
 
    public static boolean isBlank(final CharSequence cs) {

@@ -42,15 +42,14 @@ public class SignInterceptor implements Interceptor {
             if (request.method().equals("GET")) {
                 Logger.info("intercept","加密-url="+request.url().toString());
                 String url = ParamSigner.stripQuery(request.url().toString());
-                String gameurl = SdkConfig.getGameUrl();
-                if(url.contains(gameurl)) {
+                String gameUrl = SdkConfig.getGameUrl();
+                if(url.contains(gameUrl)) {
                     params = ParamSigner.parseQuery(request.url().toString());
                     String sign = ParamSigner.getInstance().sign(params);
 
                     if(!TextUtils.isEmpty(sign) && params.size() > 0) {
-                        String parsa = SignedBodyBuilder.buildSignedBody(params, sign);
-                        parsa = UrlUtils.appendQuery(url, parsa);
-                        builder.url(parsa);
+                        String signedQuery = SignedBodyBuilder.buildSignedBody(params, sign);
+                        builder.url(UrlUtils.appendQuery(url, signedQuery));
                     } else {
                         builder.url(HttpUrl.parse(URLDecoder.decode(url, "UTF-8")));
                     }
@@ -84,7 +83,7 @@ public class SignInterceptor implements Interceptor {
                 // post 的json 请求不加密。。。
             }
 
-            if (android.os.Build.VERSION.SDK != null && android.os.Build.VERSION.SDK_INT > 13) {
+            if (android.os.Build.VERSION.SDK != null && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
                 builder.addHeader("Connection", "close");
                 builder.addHeader("Proxy-Connection", "close");
             }

@@ -13,7 +13,6 @@ import okhttp3.RequestBody;
 public class SignedBodyBuilder {
 
     public static String serializeParams(Map<String, Object> params){
-        StringBuffer buffer = new StringBuffer();
         try {
             boolean isElrevanJson = false;
             if(params != null && params.size() > 0) {
@@ -33,7 +32,7 @@ public class SignedBodyBuilder {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return buffer.toString();
+        return "";
     }
 
     /**
@@ -42,15 +41,15 @@ public class SignedBodyBuilder {
     public static RequestBody buildFormBody(Map<String, Object> params, String sign){
         RequestBody requestBody = null;
         try {
-            boolean isElrevanNoAES = false;
+            boolean encrypt = false;
             if(!params.containsKey("isElrevanNoAES")) {
-                isElrevanNoAES = true;
+                encrypt = true;
             } else {
                 params.remove("isElrevanNoAES");
             }
             String paras = serializeParams(params);
             if(!TextUtils.isEmpty(paras)) {
-                if(!TextUtils.isEmpty(sign) && sign.length() == 32 && isElrevanNoAES) {
+                if(!TextUtils.isEmpty(sign) && sign.length() == 32 && encrypt) {
                     String key = ParamSigner.buildKey(sign);
                     paras = CipherUtils.encrypt(paras, key, sign.substring(16));
                     paras = ParamSigner.urlEncode(paras);
