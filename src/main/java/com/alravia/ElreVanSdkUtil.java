@@ -10,36 +10,37 @@ import android.text.TextUtils;
 
 import com.elrevan.ElreVanCallBack;
 import com.elrevan.init.InitHelper;
+import com.elrevan.thirdsdk.BaseSdk;
 import com.elrevan.utils.Logger;
 
 public class ElreVanSdkUtil {
 
     /**
-     * Rejects an empty input before any picker or permission request starts, reporting -1 to the
+     * Rejects an empty token before any picker or permission request starts, reporting -1 to the
      * callback.
      */
-    public static void pickImage(Activity activity, int requestCode, String input, ElreVanCallBack elreVanCallBack) {
+    public static void pickImage(Activity activity, int requestCode, String token, ElreVanCallBack elreVanCallBack) {
         Logger.error("pickImage", "" + requestCode);
-        if (TextUtils.isEmpty(input)) {
+        if (TextUtils.isEmpty(token)) {
             InitHelper.callbackResult(elreVanCallBack, -1, "token不能为空");
             return;
         }
 
         // Only 100991 opens capture. Every other requestCode opens selection, and the picker is
         // always given 100993 rather than the caller's code.
-        if (requestCode == 100991) {
-            ImagePicker.captureImage(activity, 100991, input, elreVanCallBack);
+        if (requestCode == BaseSdk.PICK_FROM_CAMERA) {
+            ImagePicker.captureImage(activity, BaseSdk.PICK_FROM_CAMERA, token, elreVanCallBack);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    ImagePicker.selectImage(activity, 100993, input, elreVanCallBack);
+                    ImagePicker.selectImage(activity, BaseSdk.PICK_FROM_FILE, token, elreVanCallBack);
                 } else {
                     // Without write-storage permission this only asks for it under 11011. No
                     // picker opens yet: ImagePicker keeps the token and callback for the pick that
                     // BaseSdk.onRequestPermissionsResult continues.
-                    ImagePicker.setPending(input, elreVanCallBack);
+                    ImagePicker.setPending(token, elreVanCallBack);
                     try {
-                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11011);
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, BaseSdk.REQ_WRITE_EXTERNAL_STORAGE);
                         Logger.error("elreVanSdk", "requestPermissions");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -47,7 +48,7 @@ public class ElreVanSdkUtil {
                 }
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // 0~22
-                ImagePicker.selectImage(activity, 100993, input, elreVanCallBack);
+                ImagePicker.selectImage(activity, BaseSdk.PICK_FROM_FILE, token, elreVanCallBack);
             }
         }
     }
@@ -57,7 +58,7 @@ public class ElreVanSdkUtil {
      * here.
      */
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100991 || requestCode == 100992 || requestCode == 100993) {
+        if (requestCode == BaseSdk.PICK_FROM_CAMERA || requestCode == BaseSdk.CROP_FROM_PICK || requestCode == BaseSdk.PICK_FROM_FILE) {
             ImagePicker.handleResult(activity, requestCode, resultCode, data);
         }
     }

@@ -38,13 +38,13 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Sends to the Unity GameObject "SDK": a_str1 is the method name and a_str2 its single string
-     * argument.
+     * Sends to the Unity GameObject "SDK": methodName is the method name and argument its single
+     * string argument.
      */
-    public void CallUnityFunc(String a_str1, String a_str2)
+    public void CallUnityFunc(String methodName, String argument)
     {
         String ReceiveObject = "SDK";
-        UnityPlayer.UnitySendMessage(ReceiveObject, a_str1, a_str2);
+        UnityPlayer.UnitySendMessage(ReceiveObject, methodName, argument);
     }
 
     /**
@@ -100,14 +100,14 @@ public class MainActivity extends UnityPlayerActivity {
                 CallUnityFunc("LogText", "CallThirdPay");
                 // Role data of type 4 is submitted before the pay screen opens.
                 submitData(4);
-                WSPayBeanRequest result = new WSPayBeanRequest();
-                result.setProductId(productdata.split("\\|")[0]);                    //接入方的商品ID
-                result.setUserID(userId);                                     //玩家的ID
+                WSPayBeanRequest payRequest = new WSPayBeanRequest();
+                payRequest.setProductId(productdata.split("\\|")[0]);                    //接入方的商品ID
+                payRequest.setUserID(userId);                                     //玩家的ID
                 instance.playerId = productdata.split("\\|")[2];
                 // The shop and player values are inserted without quotes, so they form JSON
                 // numbers only when they are numeric.
-                result.setPassback(String.format("{\"shopid\":%s,\"playerid\":%s}",productdata.split("\\|")[1],instance.playerId));           //透传参数,服务端回调的passback值
-                ElrevanSDK.getInstance().elreVanPayShow(instance, result);
+                payRequest.setPassback(String.format("{\"shopid\":%s,\"playerid\":%s}",productdata.split("\\|")[1],instance.playerId));           //透传参数,服务端回调的passback值
+                ElrevanSDK.getInstance().elreVanPayShow(instance, payRequest);
             }
         });
     }
@@ -124,82 +124,82 @@ public class MainActivity extends UnityPlayerActivity {
                 CallUnityFunc("LogText", "CallSetPlayerData::"+instance.playerData);
                 // For example, "gameName|Foo;level|12;createRole" sets name Foo, level 12 and
                 // do-type 2.
-                ThirdInitBean data = new ThirdInitBean();
-                String[] strs = instance.playerData.split(";");
-                for(int i=0;i<strs.length;++i) {
-                    String cv = "0";
-                    String[] iv = strs[i].split("\\|");
-                    if(iv.length>=2)
+                ThirdInitBean roleData = new ThirdInitBean();
+                String[] entries = instance.playerData.split(";");
+                for(int i=0;i<entries.length;++i) {
+                    String value = "0";
+                    String[] keyValue = entries[i].split("\\|");
+                    if(keyValue.length>=2)
                     {
-                        cv = iv[1];
+                        value = keyValue[1];
                     }
                     // Keys are matched with contains(), not equality, so one entry can trigger
                     // several setters below.
-                    Log.e("unity", strs[i]+"::"+ iv[0] + "::" + cv);
+                    Log.e("unity", entries[i]+"::"+ keyValue[0] + "::" + value);
 
                     {
-                        if(strs[i].contains("gameName"))
+                        if(entries[i].contains("gameName"))
                         {
-                            data.setGameName(cv);
+                            roleData.setGameName(value);
                         }
                     }
                     {
-                        if(strs[i].contains("sex"))
+                        if(entries[i].contains("sex"))
                         {
                             // Integer.parseInt throws on a non-numeric value here, for level and
                             // for golds. That aborts the whole submit.
-                            data.setSex(Integer.parseInt(cv));
+                            roleData.setSex(Integer.parseInt(value));
                         }
                     }
                     {
-                        if(strs[i].contains("level"))
+                        if(entries[i].contains("level"))
                         {
-                            data.setGameLevel(Integer.parseInt(cv));
+                            roleData.setGameLevel(Integer.parseInt(value));
                         }
                     }
                     {
-                        if(strs[i].contains("roleCreateTime"))
+                        if(entries[i].contains("roleCreateTime"))
                         {
-                            data.setRoleCreatTime(cv);
+                            roleData.setRoleCreatTime(value);
                         }
                     }
                     {
-                        if(strs[i].contains("roleVip"))
+                        if(entries[i].contains("roleVip"))
                         {
-                            data.setRoleVip(cv);
+                            roleData.setRoleVip(value);
                         }
                     }
                     {
                         // A "roleUserpartyId" entry also contains "roleUserparty"; it is left
                         // to the next setter.
-                        if(strs[i].contains("roleUserparty") && !strs[i].contains("roleUserpartyId"))
+                        if(entries[i].contains("roleUserparty") && !entries[i].contains("roleUserpartyId"))
                         {
-                            data.setRoleUserparty(cv);
+                            roleData.setRoleUserparty(value);
                         }
                     }
                     {
-                        if(strs[i].contains("roleUserpartyId"))
+                        if(entries[i].contains("roleUserpartyId"))
                         {
-                            data.setRoleUserpartyID(cv);
+                            roleData.setRoleUserpartyID(value);
                         }
                     }
                     {
-                        if(strs[i].contains("golds"))
+                        if(entries[i].contains("golds"))
                         {
-                            data.setRoleBalance(Integer.parseInt(cv));
+                            roleData.setRoleBalance(Integer.parseInt(value));
                         }
                     }
                     {
-                        if(strs[i].contains("createRole"))
+                        if(entries[i].contains("createRole"))
                         {
                             // Presence of the key alone sets do-type 2. Its value is ignored.
-                            data.setDoType(2);
+                            roleData.setDoType(2);
                         }
                     }
                 }
                 // userId is set only by a successful login, so it is null if this runs first.
-                data.setGameRoleId(userId);
-                ElrevanSDK.getInstance().submitRoleData(instance, data);
+                roleData.setGameRoleId(userId);
+                ElrevanSDK.getInstance().submitRoleData(instance, roleData);
             }
         });
     }
@@ -414,10 +414,10 @@ public class MainActivity extends UnityPlayerActivity {
 
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             // Sticky immersive mode lets swiped-in bars hide again on their own.

@@ -141,7 +141,7 @@ public class RedPacketDialog extends Dialog {
 
         bottomWX = (LinearLayout)findViewById(bottom_wx);
         wxText1 = (TextView)findViewById(wxBindText1);
-        wxext12 = (TextView)findViewById(wxBindText12);
+        wxText12 = (TextView)findViewById(wxBindText12);
         wxText21 = (TextView)findViewById(wxBindText21);
         wxNameCopyBtn = (TextView)findViewById(wxNameCopy);
         wxText31 = (TextView)findViewById(wxBindText31);
@@ -534,7 +534,7 @@ public class RedPacketDialog extends Dialog {
     private LinearLayout wxBindLL3;
     private LinearLayout wxBindLL4;
     private LinearLayout wxBindLL5;
-    private TextView wxext12;
+    private TextView wxText12;
 
     private int wxBindText1;
     private int wxBindText12;
@@ -569,7 +569,7 @@ public class RedPacketDialog extends Dialog {
         // setTextSize(float) takes sp, so pixel sizes computed from the layout are converted
         // first.
         wxText1.setTextSize(DeviceUtil.pxToSp(mContext,wxBindSize));
-        wxext12.setTextSize(DeviceUtil.pxToSp(mContext,wxBindSize));
+        wxText12.setTextSize(DeviceUtil.pxToSp(mContext,wxBindSize));
         wxText31.setTextSize(DeviceUtil.pxToSp(mContext,wxBindSize));
         wxText32.setTextSize(DeviceUtil.pxToSp(mContext,wxBindSize));
         wxText41.setTextSize(DeviceUtil.pxToSp(mContext,wxBindSize));
