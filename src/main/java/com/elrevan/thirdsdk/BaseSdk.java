@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -67,7 +68,7 @@ public abstract class BaseSdk {
 
     }
 
-    public abstract void pay(Activity mActivity, WSThirdPayRequset wsPayBeanRequest);
+    public abstract void pay(Activity mActivity, WSThirdPayRequset wsThirdPayRequset);
 
 
     public abstract void logout(Activity mActivity);
@@ -131,9 +132,9 @@ public abstract class BaseSdk {
     /**
      * The default only logs the bean as JSON. A serialization failure is printed and swallowed.
      */
-    public void submitRoleData(Activity activity, ThirdInitBean third) {
+    public void submitRoleData(Activity activity, ThirdInitBean thirdInitBean) {
         try {
-            Logger.info(TAG, WSJsonParser.bean2Json(third));
+            Logger.info(TAG, WSJsonParser.bean2Json(thirdInitBean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,7 +158,7 @@ public abstract class BaseSdk {
      * not read, so the ImagePicker step runs on both grant and denial. An empty array, as on a
      * cancelled request, does nothing. Both branches continue with PICK_FROM_CAMERA.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQ_WRITE_EXTERNAL_STORAGE:
@@ -200,7 +201,7 @@ public abstract class BaseSdk {
     public void initApplication(Application application) {
     }
 
-    public void attachAppBaseContext(Application applicatio, Context base) {
+    public void attachAppBaseContext(Application application, Context base) {
     }
 
     /**

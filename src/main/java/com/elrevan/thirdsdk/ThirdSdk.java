@@ -188,13 +188,13 @@ public class ThirdSdk {
                                 if (null != payRequset) {
                                     // The session and id saved by thirdLoginRequest go into the
                                     // channel pay; empty ones leave the server's values unchanged.
-                                    String getThirdSession = WSSharedPreferencesHelper.getInstance(activity, "thirdLogin", Context.MODE_PRIVATE).get("thirdSession", "");
-                                    if (!TextUtils.isEmpty(getThirdSession)) {
-                                        payRequset.setThirdSession(getThirdSession);
+                                    String thirdSession = WSSharedPreferencesHelper.getInstance(activity, "thirdLogin", Context.MODE_PRIVATE).get("thirdSession", "");
+                                    if (!TextUtils.isEmpty(thirdSession)) {
+                                        payRequset.setThirdSession(thirdSession);
                                     }
-                                    String getThirdId = WSSharedPreferencesHelper.getInstance(activity, "thirdLogin", Context.MODE_PRIVATE).get("thirdId", "");
-                                    if (!TextUtils.isEmpty(getThirdId)) {
-                                        payRequset.setThirdUserId(getThirdId);
+                                    String thirdId = WSSharedPreferencesHelper.getInstance(activity, "thirdLogin", Context.MODE_PRIVATE).get("thirdId", "");
+                                    if (!TextUtils.isEmpty(thirdId)) {
+                                        payRequset.setThirdUserId(thirdId);
                                     }
                                     payRequset.setUserID(requset.getUserID());
                                     // On this path callBack is not called here; the channel SDK

@@ -20,7 +20,7 @@ public class ThirdInit {
     /**
      * 加载带 meta-data 的应用信息
      */
-    private static void getInstance(Context context) {
+    private static void loadAppInfo(Context context) {
         // A null context leaves appInfo null. Each getter then hits a NullPointerException inside
         // its try and returns "" or 0.
         if (context != null) {
@@ -40,7 +40,7 @@ public class ThirdInit {
      */
     public static String getStrGanmeId(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             // metaData is null when the manifest declares no meta-data. The catch below turns that
@@ -61,7 +61,7 @@ public class ThirdInit {
      */
     public static int getIntGanmeId(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_GAME_ID")) {
@@ -80,7 +80,7 @@ public class ThirdInit {
      */
     public static String getStrPackageId(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_PACKAGE_ID")) {
@@ -97,7 +97,7 @@ public class ThirdInit {
      */
     public static int getIntPackageId(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_PACKAGE_ID")) {
@@ -114,7 +114,7 @@ public class ThirdInit {
      */
     public static String getStrChannelId(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_CHANNEL_ID")) {
@@ -131,7 +131,7 @@ public class ThirdInit {
      */
     public static int getIntChannelId(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_CHANNEL_ID")) {
@@ -148,7 +148,7 @@ public class ThirdInit {
      */
     public static String getStrSignkey(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_SIGNKEY")) {
@@ -165,7 +165,7 @@ public class ThirdInit {
      */
     public static int getIntSignkey(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_SIGNKEY")) {
@@ -183,7 +183,7 @@ public class ThirdInit {
      */
     public static String getPublicKey(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_PUBLIC_KEY")) {
