@@ -22,8 +22,8 @@ public class ElreVanApplication extends Application {
         }
         //激励视频全局初始化
         try {
-            Class  u = Class.forName("com.elrevan.ad.AdSdk");
-            if(u != null){
+            Class adClass = Class.forName("com.elrevan.ad.AdSdk");
+            if(adClass != null){
                 ElrevanSDK.getInstance().AdEncouragInit(this, null);
             }
         } catch (ClassNotFoundException e) {
@@ -35,8 +35,8 @@ public class ElreVanApplication extends Application {
         super.attachBaseContext(base);
         //初始化Multidex
         try {
-            Class u = Class.forName("android.support.multidex.MultiDex");
-            if(u != null){
+            Class multiDexClass = Class.forName("android.support.multidex.MultiDex");
+            if(multiDexClass != null){
                 MultiDex.install(this);
             }
         } catch (ClassNotFoundException e) {

@@ -64,7 +64,7 @@ public class ElrevanSDK {
         try {
             mElrevanSDK = getInstance();
             mElrevanSDK.mActivity = application;
-            GameSDKApiNetManager.initNetApiManger(application, (ProgressSubscriber) new ProgressSubscriber());
+            GameSDKApiNetManager.initNetApiManger(application, new ProgressSubscriber());
             int pid = android.os.Process.myPid();
             ActivityManager mActivityManager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
             String processName = "";
@@ -121,8 +121,8 @@ public class ElrevanSDK {
         Logger.info("elreVanSdk","onRequestPermissionsResult");
         ThirdBaseInit.getBase().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         try {
-            Class c = Class.forName("com.elrevan.ad.AdSdk");
-            if(c != null){
+            Class adClass = Class.forName("com.elrevan.ad.AdSdk");
+            if(adClass != null){
                 AdSdk.baseAd.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
             }
         } catch (ClassNotFoundException e) {
@@ -168,8 +168,8 @@ public class ElrevanSDK {
         Logger.info("elreVanSdk","onResume");
         ThirdBaseInit.getBase().onResume(mActivity);
         try {
-            Class c = Class.forName("com.elrevan.ad.BaseAd");
-            if(c != null){
+            Class adClass = Class.forName("com.elrevan.ad.BaseAd");
+            if(adClass != null){
                 AdSdk.getInstance().onResume(mActivity);
             }
         } catch (Exception e) {
@@ -180,8 +180,8 @@ public class ElrevanSDK {
         Logger.info("elreVanSdk","onPause");
         ThirdBaseInit.getBase().onPause(mActivity);
         try {
-            Class c = Class.forName("com.elrevan.ad.BaseAd");
-            if(c != null){
+            Class adClass = Class.forName("com.elrevan.ad.BaseAd");
+            if(adClass != null){
                 AdSdk.getInstance().onPause(mActivity);
             }
         } catch (Exception e) {
@@ -429,10 +429,9 @@ public class ElrevanSDK {
         ThirdBaseInit.getBase().addPayListener(callBack);
     }
 
-    public boolean onKeyDown(android.app.Activity activity, int keyCode, KeyEvent event) {
+    public boolean onKeyDown(Activity activity, int keyCode, KeyEvent event) {
         Logger.info("elreVanSdk","onKeyDown");
-        boolean result = ThirdBaseInit.getBase().onKeyDown(activity, keyCode, event);
-        return result;
+        return ThirdBaseInit.getBase().onKeyDown(activity, keyCode, event);
     }
 
     public static String getVersion() {
@@ -471,8 +470,8 @@ public class ElrevanSDK {
     public void AdEncouragLoad(Activity context, String userId, ElreVanCallBack elreVanCallBack) {
         Logger.info("elreVanSdk","AdEncouragLoad");
         try {
-            Class  u = Class.forName("com.elrevan.ad.AdSdk");
-            if(u != null){
+            Class adClass = Class.forName("com.elrevan.ad.AdSdk");
+            if(adClass != null){
                 AdSdk.adIsPay(context, userId, elreVanCallBack);
             }
         } catch (Exception e) {
@@ -485,8 +484,8 @@ public class ElrevanSDK {
     public void AdEncouragShow(Activity activity, String ws_advertise_id, ElreVanCallBack elreVanCallBack) {
         Logger.info("elreVanSdk","AdEncouragShow");
         try {
-            Class  u = Class.forName("com.elrevan.ad.AdSdk");
-            if(u != null){
+            Class adClass = Class.forName("com.elrevan.ad.AdSdk");
+            if(adClass != null){
                 AdSdk.behavior(activity, ws_advertise_id, elreVanCallBack);
             }
         } catch (Exception e) {
@@ -497,8 +496,8 @@ public class ElrevanSDK {
     public void AdEncouragInit(Context context, ElreVanCallBack elreVanCallBack) {
         Logger.info("elreVanSdk","AdEncouragInit");
         try {
-            Class  u = Class.forName("com.elrevan.ad.AdSdk");
-            if(u != null){
+            Class adClass = Class.forName("com.elrevan.ad.AdSdk");
+            if(adClass != null){
                 AdSdk.adInit(context, elreVanCallBack);
             }
         } catch (Exception e) {

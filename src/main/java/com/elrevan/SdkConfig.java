@@ -54,46 +54,46 @@ public class SdkConfig {
     public static final String defaultCode = "0";
 
     public static final String getGameUrl() {
-        String game_url = UserSession.getGameUrl();
-        return TextUtils.isEmpty(game_url) ? baseUrl : game_url;
+        String gameUrl = UserSession.getGameUrl();
+        return TextUtils.isEmpty(gameUrl) ? baseUrl : gameUrl;
     }
 
     public static final String readBaseUrl() {
-        String baseUrl = "";
+        String url = "";
         String data = WSUtils.getFromAssets(ElrevanSDK.getInstance().mActivity, "elrevan/ws_sdk_config.json");
         if (!TextUtils.isEmpty(data)) {
             Map<String, Object> mapData = WSJsonParser.getMapForJson(data);
             if (mapData != null && mapData.size() > 0) {
                 try {
                     if (mapData.containsKey("BaseUrl")) {
-                        baseUrl=(String) mapData.get("BaseUrl");
-                        if (!TextUtils.isEmpty(baseUrl)) {
-                            return baseUrl;
+                        url=(String) mapData.get("BaseUrl");
+                        if (!TextUtils.isEmpty(url)) {
+                            return url;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                baseUrl=defaultBaseUrl;
+                url=defaultBaseUrl;
             }else{
-                baseUrl=defaultBaseUrl;
+                url=defaultBaseUrl;
             }
         } else {
-            baseUrl= defaultBaseUrl;
+            url= defaultBaseUrl;
         }
-        return baseUrl;
+        return url;
     }
 
     public static final boolean readIsOpenLog() {
-        boolean isOpenLog = false;
+        boolean openLog = false;
         String data = WSUtils.getFromAssets(ElrevanSDK.getInstance().mActivity, "elrevan/ws_sdk_config.json");
         if (!TextUtils.isEmpty(data)) {
             Map<String, Object> mapData = WSJsonParser.getMapForJson(data);
             if (mapData != null && mapData.size() > 0) {
                 try {
                     if (mapData.containsKey("IS_OPEN_LOG")) {
-                        isOpenLog = (boolean) mapData.get("IS_OPEN_LOG");
-                        if (isOpenLog) {
+                        openLog = (boolean) mapData.get("IS_OPEN_LOG");
+                        if (openLog) {
                             return true;
                         }
                     }
@@ -105,6 +105,6 @@ public class SdkConfig {
         } else {
             return false;
         }
-        return isOpenLog;
+        return openLog;
     }
 }

@@ -28,40 +28,40 @@ public class InitHelper {
      * 读取manifest文件填入参数
      */
     public static InitBean readInitBean(Context context, WSInitBean initData) throws PackageManager.NameNotFoundException {
-        InitBean wsInitBean = new InitBean();
+        InitBean initBean = new InitBean();
         ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(
                 context.getPackageName(), PackageManager.GET_META_DATA);
         try {
             if (applicationInfo.metaData.containsKey(APP_ID_KEY)) {
-                wsInitBean.setApp_id(applicationInfo.metaData.get(APP_ID_KEY).toString());
+                initBean.setApp_id(applicationInfo.metaData.get(APP_ID_KEY).toString());
             }
             if (applicationInfo.metaData.containsKey(CHANNEL_ID_KEY)) {
-                wsInitBean.setChannelId(applicationInfo.metaData.get(CHANNEL_ID_KEY).toString());
+                initBean.setChannelId(applicationInfo.metaData.get(CHANNEL_ID_KEY).toString());
             }
             if (applicationInfo.metaData.containsKey(WX_CALLBACK_URL_KEY)) {
-                wsInitBean.setCallback_url(applicationInfo.metaData.get(WX_CALLBACK_URL_KEY).toString());
+                initBean.setCallback_url(applicationInfo.metaData.get(WX_CALLBACK_URL_KEY).toString());
             }
             if (applicationInfo.metaData.containsKey(APP_SECRET_KEY)) {
-                wsInitBean.setApp_secret(applicationInfo.metaData.get(APP_SECRET_KEY).toString());
+                initBean.setApp_secret(applicationInfo.metaData.get(APP_SECRET_KEY).toString());
             }
             if (applicationInfo.metaData.containsKey(WX_APP_ID_KEY)) {
-                wsInitBean.setWx_app_id(applicationInfo.metaData.get(WX_APP_ID_KEY).toString());
+                initBean.setWx_app_id(applicationInfo.metaData.get(WX_APP_ID_KEY).toString());
             }
             if (applicationInfo.metaData.containsKey(WX_APP_SECRET_KEY)) {
-                wsInitBean.setWx_app_secret(applicationInfo.metaData.get(WX_APP_SECRET_KEY).toString());
+                initBean.setWx_app_secret(applicationInfo.metaData.get(WX_APP_SECRET_KEY).toString());
             }
             if (applicationInfo.metaData.containsKey(ORIENTATION_KEY)) {
-                wsInitBean.setOrientation(applicationInfo.metaData.getBoolean(ORIENTATION_KEY));
+                initBean.setOrientation(applicationInfo.metaData.getBoolean(ORIENTATION_KEY));
             } else {
-                wsInitBean.setOrientation(true);
+                initBean.setOrientation(true);
             }
             if (applicationInfo.metaData.containsKey(QQ_APP_ID_KEY)) {
-                wsInitBean.setQq_app_id("" + applicationInfo.metaData.getInt(QQ_APP_ID_KEY));
+                initBean.setQq_app_id("" + applicationInfo.metaData.getInt(QQ_APP_ID_KEY));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return wsInitBean;
+        return initBean;
     }
 
     /**
@@ -97,8 +97,8 @@ public class InitHelper {
     }
 
 
-    public static void showToast(Context context, int error) {
-        Toast.makeText(context, context.getResources().getString(error), Toast.LENGTH_LONG).show();
+    public static void showToast(Context context, int errorResId) {
+        Toast.makeText(context, context.getResources().getString(errorResId), Toast.LENGTH_LONG).show();
     }
 
     public static void callbackError(ElreVanCallBack callBack) {

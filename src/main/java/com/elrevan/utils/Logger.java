@@ -264,17 +264,17 @@ public class Logger {
             // 1000. Each piece is trimmed, so whitespace at the cut points is lost. A null content
             // is caught and logs nothing. The pieces go through info, so they also depend on
             // SdkConfig.isOpenLog.
-            int num = 4000;
+            int chunkSize = 4000;
             String trim = content.trim();
             int index = 0;
             while (index < trim.length()) {
                 String sub;
-                if (trim.length() <= index + num) {
+                if (trim.length() <= index + chunkSize) {
                     sub = trim.substring(index);
                 } else {
-                    sub = trim.substring(index, index + num);
+                    sub = trim.substring(index, index + chunkSize);
                 }
-                index += num;
+                index += chunkSize;
                 Logger.info(tag, sub.trim());
             }
         } catch (Exception e) {
@@ -305,7 +305,7 @@ public class Logger {
                             // on with the next character as ordinary text.
                             retBuf.append((char) Integer.parseInt(unicodeStr.substring(i + 2, i + 6), 16));
                             i += 5;
-                        } catch (NumberFormatException localNumberFormatException) {
+                        } catch (NumberFormatException e) {
                             retBuf.append(unicodeStr.charAt(i));
                         }
                     } else {

@@ -78,21 +78,21 @@ public class ResourceUtils {
         return getResourceId(null, "style", name);
     }
 
-    public static String getStringById(int resultId) {
-        return getStringById(null, resultId);
+    public static String getStringById(int resId) {
+        return getStringById(null, resId);
     }
 
 
-    public static String getStringById(Context cxt, int resultId) {
+    public static String getStringById(Context cxt, int resId) {
         String string = "";
         // Id 0 is not looked up and yields the empty string. An id that is not found also yields
         // the empty string.
-        if (resultId != 0) {
+        if (resId != 0) {
             try {
                 if (cxt == null) {
-                    string = ElrevanSDK.getInstance().mActivity.getResources().getString(resultId);
+                    string = ElrevanSDK.getInstance().mActivity.getResources().getString(resId);
                 } else {
-                    string = cxt.getResources().getString(resultId);
+                    string = cxt.getResources().getString(resId);
                 }
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();

@@ -14,11 +14,9 @@ public class ToastUtils {
     /**
      * Toast.makeText needs a Looper on the calling thread, usually the main thread.
      */
-    private static Toast makeToast(Context context, CharSequence s,
-                                   int time) {
-        Toast result = Toast.makeText(context, s, time);
-
-        return result;
+    private static Toast makeToast(Context context, CharSequence text,
+                                   int duration) {
+        return Toast.makeText(context, text, duration);
     }
 
     /**
@@ -50,23 +48,23 @@ public class ToastUtils {
     /**
      * show short time message
      */
-    public static void showShortToast(Context context, int ResId) {
+    public static void showShortToast(Context context, int resId) {
         // context must not be null. An unknown id makes getString throw
         // Resources.NotFoundException.
-        showShortToast(context, context.getString(ResId));
+        showShortToast(context, context.getString(resId));
     }
 
     /**
      * show long time message
      */
-    public static void showLongToast(Context context, int ResId) {
-        showLongToast(context, context.getString(ResId));
+    public static void showLongToast(Context context, int resId) {
+        showLongToast(context, context.getString(resId));
     }
 
     /**
      * show long time message
      */
-    public static void showLongToast2(Context context, int ResId) {
-        showLongToast(context, context.getString(ResId));
+    public static void showLongToast2(Context context, int resId) {
+        showLongToast(context, context.getString(resId));
     }
 }

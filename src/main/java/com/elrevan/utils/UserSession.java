@@ -128,7 +128,7 @@ public class UserSession {
      */
     public static void clearUserData() {
         // 删除用户信息
-        saveUserData((UserData) null);
+        saveUserData(null);
     }
 
 
@@ -162,12 +162,12 @@ public class UserSession {
      * 获取用户手机号
      */
     public static String getMobile() {
-        String token = "";
+        String mobile = "";
         UserData userData = getUserData();
         if (userData != null && !TextUtils.isEmpty(userData.mobile)) {
-            token = userData.mobile;
+            mobile = userData.mobile;
         }
-        return token;
+        return mobile;
     }
 
     /**
@@ -236,12 +236,12 @@ public class UserSession {
     }
 
 
-    public static void setChannelId(Context mContext, String market_id) {
+    public static void setChannelId(Context mContext, String channelId) {
         try {
             InitBean bean = getInitBean(mContext);
             // With no stored InitBean, this call throws. The exception is caught and nothing is
             // saved.
-            bean.setChannelId(market_id);
+            bean.setChannelId(channelId);
             saveInitBean(bean, mContext);
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,17 +249,17 @@ public class UserSession {
     }
 
     public static String getChannelId(Context mContext) {
-        String market_id = "";
+        String channelId = "";
         try {
             InitBean bean = getInitBean(mContext);
             if (bean == null) {
                 return "";
             }
-            market_id = bean.getChannelId();
+            channelId = bean.getChannelId();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return market_id;
+        return channelId;
     }
 
 
@@ -306,12 +306,12 @@ public class UserSession {
      * 获取用户头像
      */
     public static String getHeadImgUrl() {
-        String name = "";
+        String headImgUrl = "";
         UserData userData = getUserData();
         if (userData != null && !TextUtils.isEmpty(userData.head_img_url)) {
-            name = userData.head_img_url;
+            headImgUrl = userData.head_img_url;
         }
-        return name;
+        return headImgUrl;
     }
 
 

@@ -29,16 +29,16 @@ public class SplashDialog extends Dialog {
     final int delayMillis = 3000;
     private ElreVanCallBack callBack;
 
-    public SplashDialog(Activity context, ElreVanCallBack callBack) {
-        super(context, ResourceUtils.getStyleId("ws_pay_showSelfDialog"));
+    public SplashDialog(Activity activity, ElreVanCallBack callBack) {
+        super(activity, ResourceUtils.getStyleId("ws_pay_showSelfDialog"));
         setFullScreen();
         splashShowing = true;
-        activity = context;
+        this.activity = activity;
         this.callBack = callBack;
-        int splash_screen_dialog = ResourceUtils.getLayoutId("ws_sdk_splash_screen_dialog");
-        int img_splash_screen = ResourceUtils.getViewId("img_splash_screen");
-        setContentView(splash_screen_dialog);
-        logoView = findViewById(img_splash_screen);
+        int layoutId = ResourceUtils.getLayoutId("ws_sdk_splash_screen_dialog");
+        int logoViewId = ResourceUtils.getViewId("img_splash_screen");
+        setContentView(layoutId);
+        logoView = findViewById(logoViewId);
         logoResId = ResourceUtils.getDrawableOrMipmapId("ws_splash_logo");
         if (logoResId != 0) {
             logoView.setImageResource(logoResId);
@@ -46,14 +46,14 @@ public class SplashDialog extends Dialog {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int ws_logo = ResourceUtils.getDrawableOrMipmapId("ws_splash_logo_" + logoIndex);
-                    if (ws_logo == 0) {
+                    int nextLogoResId = ResourceUtils.getDrawableOrMipmapId("ws_splash_logo_" + logoIndex);
+                    if (nextLogoResId == 0) {
                         cancel();
                         splashShowing = false;
                         logoIndex = 1;
                         onSplashFinished("");
                     } else {
-                        logoView.setImageResource(ws_logo);
+                        logoView.setImageResource(nextLogoResId);
                         logoIndex++;
                         handler.postDelayed(this, delayMillis);
                     }
@@ -66,15 +66,15 @@ public class SplashDialog extends Dialog {
     }
 
 
-    public static void setAutoLoginParams(boolean hideLoad, String toke, ElreVanCallBack elreVanCallback) {
+    public static void setAutoLoginParams(boolean hideLoad, String token, ElreVanCallBack elreVanCallback) {
         hideLoading = hideLoad;
-        autoLoginToken = toke;
+        autoLoginToken = token;
         autoLoginCallback = elreVanCallback;
     }
 
     //设置全屏
     private void setFullScreen() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -100,8 +100,8 @@ public class SplashDialog extends Dialog {
             super.show();
             WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
             layoutParams.gravity = Gravity.CENTER;
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             this.getWindow().getDecorView().setPadding(0, 0, 0, 0);
             this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             this.getWindow().setAttributes(layoutParams);
