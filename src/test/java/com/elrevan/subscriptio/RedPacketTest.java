@@ -96,7 +96,7 @@ public class RedPacketTest extends SdkTestSupport {
         assertEquals(200, config.code);
         assertTrue(number(config.getData().get("send_cash")) >= 150);
 
-        // Server down: the net interceptor turns the failed connection into code 20010 (J16), so
+        // Server down: the net interceptor turns the failed connection into code 20010, so
         // WachatRedNet's onError (-3) is not reached.
         server.stop();
         try {

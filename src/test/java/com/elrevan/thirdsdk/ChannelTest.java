@@ -24,7 +24,7 @@ import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 import sdkserver.SdkServer;
 
-/** J15: the adapter chosen by WS_CHANNEL_ID, and the UC channels through the UC stand-in. */
+/** The adapter chosen by WS_CHANNEL_ID, and the UC channels through the UC stand-in. */
 public class ChannelTest extends SdkTestSupport {
 
     @After
@@ -107,7 +107,7 @@ public class ChannelTest extends SdkTestSupport {
         info.setThirdSession("uc-down");
         server.stop();
         try {
-            // GameIntercepterApplication turns a failed connection into a code-20010 answer (J16),
+            // GameIntercepterApplication turns a failed connection into a code-20010 answer,
             // so it reaches the listener through onNext, not onError's -3.
             Results down = new Results();
             ThirdSdk.thirdLoginRequest(activity, info, down);
